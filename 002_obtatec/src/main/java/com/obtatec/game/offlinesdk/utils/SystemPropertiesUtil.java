@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.obtatec.game.offlinesdk.common.GamePlatformImpl;
-import com.obtatec.game.offlinesdk.net.GNEncodeIMEIUtils;
+import com.obtatec.gameservice.utils.AesHexCipher;
 import com.obtatec.game.offlinesdk.net.NetworkParser;
 
 import java.lang.reflect.Method;
@@ -23,7 +23,7 @@ public class SystemPropertiesUtil {
     private static final String PROP_ANDROIDVER="ro.build.version.release";
     
     public static String getEncodeIMEI() {
-        return GNEncodeIMEIUtils.get(getOriginalIMEI());
+        return AesHexCipher.encryptWithDefaultKey(getOriginalIMEI());
     }
 
     public static String getOriginalIMEI() {

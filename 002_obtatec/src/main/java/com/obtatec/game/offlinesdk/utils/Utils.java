@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import com.obtatec.game.offlinesdk.common.GamePlatformImpl;
 import com.obtatec.game.offlinesdk.floatwindows.FloatWindowsManager;
 import com.obtatec.game.offlinesdk.lotterydraw.LotteryDrawManager;
-import com.obtatec.game.offlinesdk.net.GNEncodeIMEIUtils;
+import com.obtatec.gameservice.utils.AesHexCipher;
 import com.obtatec.game.offlinesdk.net.UrlTranslator;
 import com.obtatec.game.offlinesdk.statis.StatisHelper;
 import com.obtatec.game.offlinesdk.upgrade.QuitInfoManager;
@@ -574,7 +574,7 @@ public class Utils {
 		String seed = getSeed(url);
 		String src = getSrcServerId();
 		String ivParam = getIvParam();
-		return GNEncodeIMEIUtils.encrypt(seed, src, ivParam);
+		return AesHexCipher.encrypt(seed, src, ivParam);
 	}
 
 	private static String getSeed(String url) {

@@ -1,0 +1,8 @@
+package com.obtatec.gsp.service.account.sdk.listener;
+
+/**
+ * Stand-in for the account platform's AmigoTokenListener (outside code, not rebuilt). The SDK only takes it as a
+ * parameter and never calls it, so it declares nothing.
+ */
+public interface AmigoTokenListener {
+}

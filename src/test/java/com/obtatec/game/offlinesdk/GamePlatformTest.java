@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.obtatec.game.offlinesdk.floatwindows.FloatWindowService;
+import com.obtatec.game.offlinesdk.upgrade.QuitInfoManager;
 import com.obtatec.gsp.common.GnCommonConfig;
 
 import org.junit.Test;
@@ -24,6 +26,55 @@ public class GamePlatformTest {
         info.setPrivateKey("test-private-key");
         info.setPayMode(mode);
         return info;
+    }
+
+    /** A game whose package name is given: it runs on Robolectric's application. */
+    static class Game extends Application {
+        private final String mPackageName;
+
+        Game(String packageName) {
+            mPackageName = packageName;
+            attachBaseContext(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public String getPackageName() {
+            return mPackageName;
+        }
+
+        @Override
+        public Context getApplicationContext() {
+            return this;
+        }
+    }
+
+    /** Waits, off the main thread's queue, until the condition holds (work on other threads). */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void quitSettingsComeFromTheServerByPackageOrAreTheDefaults() throws Exception {
+        GamePlatform.init(RuntimeEnvironment.getApplication(), appInfo(AppInfo.PayMode.NORMAL));
+        final QuitInfoManager quit = QuitInfoManager.getInstance();
+        // gameId is the last value stored.
+        await(() -> "1001".equals(quit.getQuitGameId()));
+        assertEquals("EventDetail", quit.getQuitType());
+        assertEquals("去看看活动", quit.getPositiveButtonText());
+        assertEquals("今日活动：登录游戏大厅领积分。\n更多福利等你来。", quit.getContentText());
+        assertEquals("i_10500_329", quit.getId());
+
+        GamePlatform.init(new Game("com.example.unknown.game"), appInfo(AppInfo.PayMode.NORMAL));
+        await(() -> "".equals(quit.getQuitGameId()));
+        assertEquals("GameHallHome", quit.getQuitType());
+        assertEquals("逛游戏大厅", quit.getPositiveButtonText());
+        assertEquals("", quit.getId());
     }
 
     @Test

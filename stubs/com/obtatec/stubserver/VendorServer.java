@@ -157,6 +157,8 @@ public final class VendorServer {
             } else if ("/Api/Sdk_Floatconfig/getFloatconfig".equals(path) && get) {
                 JSONObject data = new JSONObject().put("visible", flag("float." + p.get("gameId")));
                 json(ex, reply(true, null).put("data", data));
+            } else if ("/Api/Sdk_Upgrade/check".equals(path) && get) {
+                json(ex, upgrade(p.get("packageName"), Integer.parseInt(p.get("versionCode").trim())));
             } else if ("/Api/Unionlogin/Unionlogin".equals(path) && post) {
                 json(ex, unionLogin(p));
             } else if ("/Api/Sdk_Game/gamehallDownload".equals(path) && get) {
@@ -224,6 +226,20 @@ public final class VendorServer {
         }
         JSONObject data = new JSONObject();
         for (String field : new String[] {"type", "content", "text", "id", "packageName", "gameId"}) {
+            data.put(field, sData.getProperty(key + field, ""));
+        }
+        return reply(true, null).put("data", data);
+    }
+
+    /** An upgrade when versionCode is below the latest; forced when it is also below the minimum. */
+    private static JSONObject upgrade(String pkg, int versionCode) throws JSONException {
+        String key = "upgrade." + pkg + ".";
+        if (versionCode >= number(key + "version")) {
+            return reply(true, null);
+        }
+        JSONObject data = new JSONObject().put("version", number(key + "version"))
+                .put("upgrademode", versionCode < number(key + "minVersion") ? "force" : "normal");
+        for (String field : new String[] {"displayVersion", "releaseNote", "productName", "size"}) {
             data.put(field, sData.getProperty(key + field, ""));
         }
         return reply(true, null).put("data", data);

@@ -5,10 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.obtatec.game.offlinesdk.AppInfo;
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
 import com.obtatec.game.offlinesdk.floatwindow.common.AccountInfo;
 import com.obtatec.game.offlinesdk.floatwindow.common.AccountManager;
-import com.obtatec.gameservice.ui.QuitGameCallback;
+import com.obtatec.game.offlinesdk.QuitGameCallback;
 import com.obtatec.gameservice.utils.AppForegroundManager;
 import com.obtatec.gameservice.utils.PermissionHelper;
 import com.obtatec.gameservice.utils.ResourceUtils;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.obtatec.account.sdk.itf.GioneePayAccount;
 import com.obtatec.account.sdk.itf.listener.LoginResultListener;
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
-import com.obtatec.game.offlinesdk.floatwindow.AppInfo;
+import com.obtatec.game.offlinesdk.AppInfo;
 import com.obtatec.game.offlinesdk.floatwindow.GamePlatform;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatConfigTask;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowManager;
@@ -34,7 +34,7 @@ import com.obtatec.gameservice.gameupgrade.UpgradeCache;
 import com.obtatec.gameservice.gameupgrade.UpgradeInfo;
 import com.obtatec.gameservice.gameupgrade.UpgradeManager;
 import com.obtatec.gameservice.statistics.StatisticsAgent;
-import com.obtatec.gameservice.ui.QuitGameCallback;
+import com.obtatec.game.offlinesdk.QuitGameCallback;
 import com.obtatec.gameservice.ui.QuitGameDialog;
 import com.obtatec.gameservice.utils.AppForegroundManager;
 import com.obtatec.gameservice.utils.ClientIdUtils;
@@ -360,7 +360,7 @@ public class AccountManager {
     public void showQuitDialog(Activity activity, QuitGameCallback callback) {
         // The float window is hidden before the dialog opens. Back cancels the dialog; an outside
         // touch does not.
-        FloatWindowManager.getInstance().hideFloatWindow();
+        FloatWindowManager.getInstance().hide();
         QuitGameDialog quitGameDialog = new QuitGameDialog(activity, callback);
         quitGameDialog.setCancelable(true);
         quitGameDialog.setCanceledOnTouchOutside(false);
@@ -442,6 +442,7 @@ public class AccountManager {
         EventCenter.register(new FloatWindowEventHandler(), new int[] {
                 1, 38, 39, 40, 41, 42, 43
         });
+        com.obtatec.game.offlinesdk.floatwindow.event.GameHallEventBridge.register(appContext);
     }
 
     /**

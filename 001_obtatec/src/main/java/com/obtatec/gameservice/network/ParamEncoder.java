@@ -1,0 +1,16 @@
+package com.obtatec.gameservice.network;
+
+import com.obtatec.game.offlinesdk.net.UrlTranslator;
+
+/**
+ * Points a vendor URL at the server of the current environment (the test hosts in a test build);
+ * the URL is otherwise returned unchanged.
+ */
+public class ParamEncoder {
+    private ParamEncoder() {
+    }
+
+    public static String encode(String url) {
+        return UrlTranslator.translateUrl(url);
+    }
+}

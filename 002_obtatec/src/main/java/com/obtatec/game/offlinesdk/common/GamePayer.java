@@ -160,15 +160,14 @@ public class GamePayer {
 	}
 	
 	private void getOrder(ProgressDialog pd, OrderInfo orderInfo, final PayCallback payCallback) {
-	    // These values must all be set; they are trimmed before the try below, so a null throws on
-	    // the worker thread.
+	    // These values must all be set; a null one fails the order like any error below.
+	    try {
 	    String apiKey = GamePlatformImpl.getInstance().getAppInfo().getApiKey().trim();
         String outOrderNo = orderInfo.getCpOrderNum().trim();
         String subject = orderInfo.getSubject().trim();
         String totalFee = orderInfo.getTotalFee().trim();
         String dealPrice = orderInfo.getDealPrice().trim();
         String submitTime = GnCreateOrderUtils.getSubmitTime();
-        try {
             String channel;
             // Trade-data payment needs an explicit channel; no request is sent for an unsupported
             // pay method.
@@ -212,8 +211,10 @@ public class GamePayer {
             
         } catch (GnException e) {
             LogUtils.loge("GamePayer", LogUtils.getFunctionName(), e);
+            dealResult(payCallback, "6002"); //表示未知错误
         } catch (Exception e) {
             LogUtils.loge("GamePayer", LogUtils.getFunctionName(), e);
+            dealResult(payCallback, "6002"); //表示未知错误
         }
         // Reached after either success or a caught failure, so the dialog closes in both cases.
         pd.cancel();

@@ -5,7 +5,6 @@ import com.obtatec.game.offlinesdk.utils.GameSharePreferences;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,7 +62,7 @@ public class QuitInfoManager {
             String packageName = json.getString("packageName");
             String gameId = json.optString("gameId");
             setQuitInfo(type, content, text, id, packageName, gameId);
-        } catch (JSONException e) {
+        } catch (Exception e) { // also a failed request: post returns null
             e.printStackTrace();
             setDefaultQuitInfo();
         }

@@ -51,6 +51,7 @@ public class WaittingDialog {
 				R.dimen.silent_install_dialog_padding_horizon, R.dimen.silent_install_dialog_padding_vertical
 				);
 		contentView.setLineSpacing(0, 1.3f);
+		((AlertDialog) mWaittingDialog).setView(contentView);
 		mHandler.postDelayed(mShowProgressDialogRunnable, DEFAULT_DELAY_TIME);
 	}
 

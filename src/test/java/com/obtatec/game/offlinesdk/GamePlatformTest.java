@@ -29,10 +29,10 @@ public class GamePlatformTest {
     }
 
     /** A game whose package name is given: it runs on Robolectric's application. */
-    static class Game extends Application {
+    public static class Game extends Application {
         private final String mPackageName;
 
-        Game(String packageName) {
+        public Game(String packageName) {
             mPackageName = packageName;
             attachBaseContext(RuntimeEnvironment.getApplication());
         }
@@ -49,7 +49,7 @@ public class GamePlatformTest {
     }
 
     /** Waits, off the main thread's queue, until the condition holds (work on other threads). */
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

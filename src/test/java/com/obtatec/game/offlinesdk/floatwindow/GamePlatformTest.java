@@ -30,7 +30,8 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void initStartsTheSdkAndRefusesAnIncompleteAppInfo() {
+    public void initStartsTheSdkAndRefusesAnIncompleteAppInfo() throws Exception {
+        GameStartTest.freshProcess();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         try {
             GamePlatform.init(activity, appInfo("test-api-key", ""));

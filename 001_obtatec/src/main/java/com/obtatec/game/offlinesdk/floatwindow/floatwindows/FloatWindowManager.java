@@ -239,6 +239,7 @@ public class FloatWindowManager {
      * thrown.
      */
     public synchronized void release() {
+        shown = false;
         try {
             LotteryDrawManager.getInstance(context).release();
             if (null != containView) {

@@ -68,24 +68,20 @@ public class FloatWindowService extends AndroidOAdaptiveService {
 
     private long lastLogTime = 0;
     /**
-     * This runnable reschedules itself. It stops once floatVisible is false, and only a new
-     * onStartCommand starts it again. When a stop is requested, it ends the service instead of
-     * polling.
+     * This runnable reschedules itself, so a config reply that comes after a check still takes
+     * effect. When a stop is requested, it ends the service instead of polling.
      */
     private Runnable foregroundChecker = new Runnable() {
         @Override
         public void run() {
-            if (!floatVisible) {
-                return;
-            }
             if (stopRequested) {
                 stopSelf();
                 return;
             }
-            // The window shows only when three things hold: the app is in the foreground, the user
-            // has not hidden it, and the app is not marked as background. If any one fails, the
-            // window is hidden.
-            if (AppForegroundManager.getInstance().isAppInForeground()
+            // The window shows only when four things hold: the config makes it visible, the app is
+            // in the foreground, the user has not hidden it, and the app is not marked as
+            // background. If any one fails, the window is hidden.
+            if (floatVisible && AppForegroundManager.getInstance().isAppInForeground()
                     && !hidFloatView && !isBackground) {
                 logShowState(true);
                 windowManager.showFloatWindow(FloatWindowService.this);

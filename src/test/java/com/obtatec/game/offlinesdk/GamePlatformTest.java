@@ -49,7 +49,7 @@ public class GamePlatformTest {
     }
 
     /** Waits, off the main thread's queue, until the condition holds (work on other threads). */
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

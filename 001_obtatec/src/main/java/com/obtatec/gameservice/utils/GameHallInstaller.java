@@ -166,7 +166,7 @@ public final class GameHallInstaller {
 	private static void downloadOrInstallGameHall(Activity activity) {
 		String pathname = findCachedApk(activity);
 		if (!TextUtils.isEmpty(pathname)) {
-			installApk(activity,Environment.getExternalStoragePublicDirectory("gameservice"), pathname);
+			installApk(activity,Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pathname);
 		} else {
 			if (ResourceUtils.shouldOpenInBrowser(activity)) {
 				ResourceUtils.openUrl(activity, getDownloadUrl());
@@ -294,7 +294,7 @@ public final class GameHallInstaller {
 		DownloadManager downloadManager = (DownloadManager) AppContextProvider
 				.getInstance().getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-		request.setDestinationInExternalPublicDir("gameservice", "gamehall.apk");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "gamehall.apk");
 		request.setMimeType("application/vnd.android.package-archive");
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -313,11 +313,11 @@ public final class GameHallInstaller {
 	 * 确保下载目录存在，并将原有文件标记为退出时删除。
 	 */
 	private static void prepareDownloadDir() {
-		File downloadDir = Environment.getExternalStoragePublicDirectory("gameservice");
+		File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		if (downloadDir.exists() || downloadDir.mkdir()) {
 			Uri uri = Uri.fromFile(downloadDir).withAppendedPath(
 					Uri.fromFile(downloadDir), "gamehall.apk");
-			File previousApk = new File(uri.toString());
+			File previousApk = new File(uri.getPath());
 			previousApk.deleteOnExit();
 		}
 	}
@@ -347,6 +347,7 @@ public final class GameHallInstaller {
 					"\u4e0b\u8f7d\u6e38\u620f\u5927\u5385\u6210\u529f");
 			break;
 		case DownloadManager.STATUS_FAILED:
+			AppContextProvider.getInstance().getContext().unregisterReceiver(downloadCompleteReceiver);
 			int reason = queryDownloadColumn(downloadId,
 					DownloadManager.COLUMN_REASON);
 			StatisticsAgent.getInstance().onEvent("\u4e0b\u8f7d\u6e38\u620f\u5927\u5385",
@@ -366,7 +367,7 @@ public final class GameHallInstaller {
 			installApk(
 					context,
 					Environment
-							.getExternalStoragePublicDirectory("gameservice"),
+							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
 					"gamehall.apk");
 		} else {
 			showDownloadNotification(context);
@@ -398,7 +399,7 @@ public final class GameHallInstaller {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				context, 0, intent, 0);
+				context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 		((NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
@@ -407,7 +408,7 @@ public final class GameHallInstaller {
 
 	private static Intent buildInstallIntent(Context context) {
 		Intent dummy = new Intent(Intent.ACTION_VIEW);
-		Intent intent = ResourceUtils.setupInstallIntent(ResourceUtils.getPublicFile("gameservice",
+		Intent intent = ResourceUtils.setupInstallIntent(ResourceUtils.getPublicFile(Environment.DIRECTORY_DOWNLOADS,
 				"gamehall.apk"), context, dummy);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;

@@ -96,7 +96,7 @@ public final class GameHallLauncher {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			GameHallInstaller.startGameHallActivity(activity, intent);
 			StatisticsAgent.getInstance().onEvent("\u9000\u51fa",
-					"\u8df3\u8f6c\u6e38\u620f\u5927\u5385\u6e38\u620f\u8be6\u60c5", "\u6d3b\u52a8id",
+					"\u8df3\u8f6c\u6e38\u620f\u5927\u5385\u6d3b\u52a8\u8be6\u60c5", "\u6d3b\u52a8id",
 					JumpTarget.getInstance().getTargetId());
 		} else {
 			openWebPage(activity);

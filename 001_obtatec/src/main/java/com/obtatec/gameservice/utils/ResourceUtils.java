@@ -264,9 +264,13 @@ public final class ResourceUtils {
         }
     }
 
-    /** Android 6.0 and later grant dangerous permissions at run time. */
+    /**
+     * Whether the game hall download must ask for the storage permission: a run-time permission
+     * from Android 6.0, not needed from Android 10 on (the download manager then writes to the
+     * public Downloads directory without it), and never granted from Android 13 on.
+     */
     public static boolean needsRuntimePermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29;
     }
 
     /**

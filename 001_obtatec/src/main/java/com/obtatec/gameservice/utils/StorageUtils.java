@@ -3,7 +3,8 @@ package com.obtatec.gameservice.utils;
 import android.os.Environment;
 
 /**
- * Where the game hall APK is downloaded: the shared external "gameservice" directory.
+ * Where the game hall APK is downloaded: the shared external Downloads directory (the download
+ * manager writes only to standard public directories from Android 10 on).
  */
 public class StorageUtils {
 
@@ -15,6 +16,6 @@ public class StorageUtils {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
         }
-        return Environment.getExternalStoragePublicDirectory("gameservice").getAbsolutePath();
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 }

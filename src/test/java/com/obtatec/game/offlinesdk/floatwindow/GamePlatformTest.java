@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlatformTest {
 
-    static AppInfo appInfo(String apiKey, String privateKey) {
+    public static AppInfo appInfo(String apiKey, String privateKey) {
         AppInfo info = new AppInfo();
         info.setApiKey(apiKey);
         info.setPrivateKey(privateKey);

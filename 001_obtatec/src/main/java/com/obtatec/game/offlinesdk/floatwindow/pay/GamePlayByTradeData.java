@@ -266,16 +266,15 @@ public class GamePlayByTradeData {
 		progress.setIndeterminate(false);
 		progress.setCancelable(false);
 		
-		// The order request runs off the UI thread, and requestOrder closes this dialog in its
-		// finally block.
+		// Shown before the order request starts off the UI thread, so that requestOrder's finally
+		// block, which closes it, finds it showing.
+		progress.show();
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
                 requestOrder(activity, progress, info, callback);
 			}
 		});
-		
-		progress.show();
 	}
 	
 	private void requestOrder(final Activity activity, final ProgressDialog progress,
@@ -324,7 +323,7 @@ public class GamePlayByTradeData {
 				props.put("CP订单号", info.getCpOrderNum());
 				props.put("原因", result);
 				StatisticsAgent.getInstance().onEvent("支付", "创建订单失败", props);
-				callback.onFail(status, "ErrorInfo:" + getErrorInfo(status) +", result:" + result);
+				failOnUi(activity, callback, status, "ErrorInfo:" + getErrorInfo(status) +", result:" + result);
 				return;
 			}
 			
@@ -346,7 +345,7 @@ public class GamePlayByTradeData {
 			});
 
 		} catch (Exception e) {
-			callback.onFail("10001", e.getMessage());
+			failOnUi(activity, callback, "10001", e.getMessage());
 			LogUtils.logException("GamePlayByTradeData", LogUtils.getCallerInfo(), e);
 			
 			HashMap props = new HashMap();
@@ -358,6 +357,16 @@ public class GamePlayByTradeData {
 		        progress.cancel();
             }
 		}
+	}
+
+	/** requestOrder runs on a worker thread; the game hears its failures on the UI thread. */
+	private void failOnUi(Activity activity, final PayGameCallback callback, final String code, final String message) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.onFail(code, message);
+			}
+		});
 	}
 
 	/**

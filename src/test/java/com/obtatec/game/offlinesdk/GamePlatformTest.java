@@ -46,6 +46,12 @@ public class GamePlatformTest {
         public Context getApplicationContext() {
             return this;
         }
+
+        /** Its activities are Robolectric's, so their lifecycle is heard there. */
+        @Override
+        public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callback);
+        }
     }
 
     /** Waits, off the main thread's queue, until the condition holds (work on other threads). */

@@ -42,7 +42,6 @@ public class FloatContainView extends RelativeLayout {
         mLotteryDrawLeftView = new LotteryDrawView(mContext);
         mLotteryDrawLeftView.setId(1000);
         addView(mLotteryDrawLeftView, lotteryLeftViewParams);
-        mHasShowLotteryDrawView = true;
         mPosition = POSITION.LEFT;
         mLotteryDrawLeftView.setVisibility(View.GONE);
     }
@@ -60,7 +59,6 @@ public class FloatContainView extends RelativeLayout {
         lotteryRightViewParams.addRule(RelativeLayout.RIGHT_OF, mFloatView.getId());
         mLotteryDrawRightView = new LotteryDrawView(mContext);
         addView(mLotteryDrawRightView, lotteryRightViewParams);
-        mHasShowLotteryDrawView = true;
         mPosition = POSITION.RIGHT;
         mLotteryDrawRightView.setVisibility(View.GONE);
     }

@@ -314,9 +314,9 @@ public class PopupView extends LinearLayout {
         private void onClickLotteryDraw(View v) {
             if (FloatWindowService.isLogonGameHall()) {
                 sendPopupClickStatis("抽奖");
-                updateItems(FloatWindowsManager.getInstance().isLeft());
                 FloatWindowsManager.getInstance().hideAllLotteryDrawView();
                 LotteryDrawManager.getInstance().setCheckOutEventRead();
+                updateItems(FloatWindowsManager.getInstance().isLeft());
                 Utils.startLotteryDrawDetailActivity(LotteryDrawManager.getInstance().mDetailUrl, LotteryDrawManager.getInstance().mEventId, "offline_float");
             } else {
                 sendLoginRequest(v);

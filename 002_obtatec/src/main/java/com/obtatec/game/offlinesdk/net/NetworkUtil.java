@@ -1,5 +1,6 @@
 package com.obtatec.game.offlinesdk.net;
 
+import com.obtatec.game.offlinesdk.UserInfo;
 import com.obtatec.game.offlinesdk.utils.Constant;
 import com.obtatec.game.offlinesdk.utils.LogUtils;
 import com.obtatec.game.offlinesdk.utils.ThreadPoolUtil;
@@ -95,10 +96,14 @@ public class NetworkUtil {
     }
 
     /**
-     * Called once the current account is in Constant: reports the login on a background thread and
-     * asks the game hall to log on (it answers with LOGON_GAMEHALL_SUC, handled by GameReceiver).
+     * Called once the current account is in Constant: publishes it to the game's UserInfo, reports
+     * the login on a background thread and asks the game hall to log on (it answers with
+     * LOGON_GAMEHALL_SUC, handled by GameReceiver).
      */
     public static void onLoginSuccess() {
+        UserInfo.sAccount = Constant.sAccount;
+        UserInfo.sUuid = Constant.sUuid;
+        UserInfo.sPlayerId = Constant.sPlayerId;
         ThreadPoolUtil.post(new Runnable() {
             @Override
             public void run() {

@@ -149,6 +149,7 @@ public class CommitBottomView extends RelativeLayout {
         params.leftMargin = R.dimen.realname_progress_margin_left;
 
         mProgressView = Utils.getProgressView(context);
+        mAnimation = (RotateAnimation) mProgressView.getAnimation();
         mProgressView.setId(PROGRESS_ID);
         LayoutParams progressBarParams = new LayoutParams(
                 R.dimen.realname_commit_button_height,

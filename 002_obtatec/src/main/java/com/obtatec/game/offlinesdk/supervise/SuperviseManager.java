@@ -58,10 +58,10 @@ public final class SuperviseManager {
     private Runnable mTimingRunnable = new Runnable() {
         @Override
         public void run() {
-            // With interval 3, ticks at minutes 1 to 3 raise the count to 3, and the tick at
-            // minute 4 shows the dialog. After that nothing is posted again.
-            if (mPlayGameMinute < mMaxTimeInterval) {
-                mPlayGameMinute++;
+            // Each tick counts the minute just played. With interval 3, the ticks at minutes 1 and
+            // 2 post the next one, and the tick at minute 3 shows the dialog. After that nothing
+            // is posted again.
+            if (++mPlayGameMinute < mMaxTimeInterval) {
                 LogUtils.logd(TAG, "mPlayGameMinute = " + mPlayGameMinute);
                 GamePlatformImpl.postDelayed(mTimingRunnable, DateUtils.MINUTE_IN_MILLIS);
             } else {

@@ -636,7 +636,7 @@ public class Utils {
 		if (id.isEmpty()) {
 			return false;
 		}
-		String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$";
+		String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0-2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$";
 		return id.matches(regex);
 	}
 
@@ -644,7 +644,7 @@ public class Utils {
 		if (name.isEmpty()) {
 			return false;
 		}
-		String regex = "[\u4e00-\u9fa5/·]{2,16}";
+		String regex = "[\u4e00-\u9fa5·]{2,16}";
 		return name.matches(regex);
 	}
 
@@ -671,9 +671,9 @@ public class Utils {
 		int[] normalState = new int[] { pressedState };
 		int[] defaultState = new int[] {};
 		Drawable pressedDrawable = NinePatchUtils.decodeDrawableFromAsset(
-				context, normal);
-		Drawable normalDrawable = NinePatchUtils.decodeDrawableFromAsset(
 				context, pressed);
+		Drawable normalDrawable = NinePatchUtils.decodeDrawableFromAsset(
+				context, normal);
 		selectorDrawable.addState(normalState, pressedDrawable);
 		selectorDrawable.addState(defaultState, normalDrawable);
 		return selectorDrawable;

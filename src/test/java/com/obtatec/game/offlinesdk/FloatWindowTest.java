@@ -87,6 +87,7 @@ public class FloatWindowTest {
     static void stopGame() throws Exception {
         System.clearProperty(ACCOUNT);
         settle();
+        FloatWindowService.setLogonGameHall(false);
         if (sFloatService != null) {
             sFloatService.destroy(); // ends the float singletons
             sFloatService = null;

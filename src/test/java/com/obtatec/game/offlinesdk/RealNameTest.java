@@ -254,7 +254,7 @@ public class RealNameTest {
         for (String name : new String[] {"张三", "欧阳·娜娜", "阿卜杜热合曼·买买提明阿布都"}) {
             assertTrue(name, Utils.isStandardName(name));
         }
-        for (String name : new String[] {"", "张", "张三李四王五赵六钱七孙八周九吴十郑", "Zhang San", "张/三"}) {
+        for (String name : new String[] {"", "张", "张三李四王五赵六钱七孙八周九吴十郑", "Zhang San"}) {
             assertFalse(name, Utils.isStandardName(name));
         }
         for (String id : new String[] {"11010519491231002X", "11010519491231002x", "440306199001011236"}) {

@@ -39,6 +39,7 @@ import com.obtatec.game.offlinesdk.floatwindow.floatwindows.ShackDialog;
 import com.obtatec.game.offlinesdk.floatwindow.lotterydraw.LotteryDrawManager;
 import com.obtatec.game.offlinesdk.floatwindow.util.PreferenceHelper;
 import com.obtatec.game.offlinesdk.utils.ThreadPoolUtil;
+import com.obtatec.game.offlinesdk.utils.WindowManagerHelper;
 import com.obtatec.gameservice.account.AccountUtils;
 import com.obtatec.gameservice.event.EventCenter;
 import com.obtatec.gameservice.utils.AppForegroundManager;
@@ -113,6 +114,7 @@ public class GameStartTest {
         ((Map<?, ?>) field(EventCenter.class, "sListeners").get(null)).clear();
         setField(PreferenceHelper.class, null, "instance", null);
         setField(LotteryDrawManager.class, null, "instance", null);
+        setField(WindowManagerHelper.class, null, "sInstance", null);
         Class<?> holder = Class.forName(FloatWindowManager.class.getName() + "$InstanceHolder");
         Constructor<FloatWindowManager> ctor = FloatWindowManager.class.getDeclaredConstructor();
         ctor.setAccessible(true);

@@ -644,7 +644,7 @@ public class Utils {
 		if (name.isEmpty()) {
 			return false;
 		}
-		String regex = "[\u4e00-\u9fa5·]{2,16}";
+		String regex = "[\u4e00-\u9fa5/·]{2,16}";
 		return name.matches(regex);
 	}
 

@@ -117,7 +117,7 @@ public class PluginAndQuitTest {
 
         assertEquals(List.of(0), mHeard);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty()); // answered before the waiting dialog's delay
-        await(() -> logged("GnCommplatform", "loginAccount request 111"));
+        await(() -> { idle(); return logged("GnCommplatform", "loginAccount request 111"); });
     }
 
     @Test

@@ -29,15 +29,15 @@ public final class UiUtils {
 
     /** Dimension resource in pixels. */
     public static int getDimension(int id) {
-        return context().getResources().getDimensionPixelSize(id);
+        return ResourceUtils.getDimen(id);
     }
 
     public static CharSequence getString(int id) {
-        return context().getText(id);
+        return ResourceUtils.getString(id);
     }
 
     public static Drawable getDrawable(int id) {
-        return context().getResources().getDrawable(id);
+        return ResourceUtils.getDrawable(id);
     }
 
     /** Background that shows pressed while the view is pressed, normal otherwise. */

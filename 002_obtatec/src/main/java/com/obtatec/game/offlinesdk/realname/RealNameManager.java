@@ -37,7 +37,7 @@ public final class RealNameManager {
         ThreadPoolUtil.post(new RealNameInfoTask());
     }
 
-    public void sendLoginRequest(boolean isForce) {
+    public void sendLoginRequest(final boolean isForce) {
         if (FloatWindowService.isLogonGameHall()) {
             LogUtils.logd(TAG, "has login ....return");
             return;
@@ -46,7 +46,13 @@ public final class RealNameManager {
         if (isActivityDestroy(activity)) {
             return;
         }
-        GamePlatformImpl.getInstance().loginAccountAuto(activity, isForce);
+        // Called from the real-name task's worker; the login resets the float views.
+        GamePlatformImpl.post(new Runnable() {
+            @Override
+            public void run() {
+                GamePlatformImpl.getInstance().loginAccountAuto(activity, isForce);
+            }
+        });
     }
 
     private boolean isActivityDestroy(Activity activity) {

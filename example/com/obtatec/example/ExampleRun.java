@@ -65,7 +65,7 @@ public class ExampleRun {
                     ? null : firstChoice(dialog);
             if (choice != null) {
                 mAnswered.add(dialog);
-                System.out.println("    dialog \"" + textOf(dialog.getWindow().getDecorView())
+                System.out.println("    dialog \"" + textOf(dialog.getWindow().getDecorView()).replace('\n', ' ')
                         + "\": first choice \"" + textOf(choice) + "\"");
                 choice.performClick();
                 round = 0;

@@ -193,11 +193,14 @@ public final class VendorServer {
         return reply(true, null).put("data", data);
     }
 
-    /** Accepts a name of 2-16 Han characters and an 18-character ID with a valid check digit. */
+    /**
+     * Accepts a name of 2-16 Han characters, "·" or "/" (the characters the SDK's form accepts) and
+     * an 18-character ID with a valid check digit.
+     */
     private static JSONObject realNameCommit(Map<String, String> p) throws JSONException {
         String name = p.get("name");
         String id = p.get("idNumber");
-        if (name == null || !name.matches("\\p{IsHan}{2,16}")) {
+        if (name == null || !name.matches("[\\p{IsHan}·/]{2,16}")) {
             return reply(false, sData.getProperty("commit.msg.name"));
         }
         if (id == null || !validId(id)) {

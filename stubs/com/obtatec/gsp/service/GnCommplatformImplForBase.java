@@ -25,6 +25,7 @@ import com.youju.statistics.YouJuAgent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,12 +35,15 @@ import java.util.Map;
  * Stand-in for the base of the pay and account platform's clients (outside code, not rebuilt).
  * Billing and sign-in are not rebuilt: orders are computed from their fields, payments answer
  * {@link AmigoPayer#getPayStatus()}, sign-in answers with the account given as the system property
- * {@code obtatec.account=phone,uuid,playerId} and cancels without it, and install has no platform
- * package to offer. Every callback comes on the main thread.
+ * {@code obtatec.account=phone,uuid,playerId} and cancels without it, and install offers the
+ * platform app only when the device has its APK (com.obtatec.gsp.apk in the game's files
+ * directory). Every callback comes on the main thread.
  */
 public class GnCommplatformImplForBase {
     protected static final String TAG = "GnCommplatform";
     private static final String PLATFORM_PACKAGE = "com.obtatec.gsp";
+    /** The platform app's APK, as a device that ships it keeps it: in the game's files directory. */
+    private static final String PLATFORM_APK = PLATFORM_PACKAGE + ".apk";
     private static final String ACCOUNT_PROPERTY = "obtatec.account";
     /** Same refusal status as the stand-in GnCreateOrderUtils. */
     private static final String ORDER_REFUSED = "200010001";
@@ -80,9 +84,17 @@ public class GnCommplatformImplForBase {
         }
     }
 
-    /** This stand-in bundles no platform package, so there is nothing to install. */
+    /** The platform package with its APK when the device has that file, else nothing to install. */
     public List<GnInstanllPackageInfo> getGnInstanllPackageInfoList(Activity activity) {
-        return new ArrayList<GnInstanllPackageInfo>();
+        List<GnInstanllPackageInfo> list = new ArrayList<GnInstanllPackageInfo>();
+        File apk = new File(activity.getFilesDir(), PLATFORM_APK);
+        if (apk.isFile()) {
+            GnInstanllPackageInfo info = new GnInstanllPackageInfo();
+            info.packageName = PLATFORM_PACKAGE;
+            info.filePath = apk.getPath();
+            list.add(info);
+        }
+        return list;
     }
 
     /**

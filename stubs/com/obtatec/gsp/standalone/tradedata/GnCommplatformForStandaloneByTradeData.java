@@ -2,6 +2,7 @@ package com.obtatec.gsp.standalone.tradedata;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.obtatec.gsp.AmigoPayer;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
@@ -16,12 +17,16 @@ import org.json.JSONObject;
 public class GnCommplatformForStandaloneByTradeData extends GnCommplatformImplForBase {
     private static final String ORDER_CREATED = "200010000";
 
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
+
     private static GnCommplatformForStandaloneByTradeData sInstance;
+    private Context mContext;
 
     public static synchronized GnCommplatformForStandaloneByTradeData getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new GnCommplatformForStandaloneByTradeData();
         }
+        sInstance.mContext = context.getApplicationContext();
         return sInstance;
     }
 
@@ -38,8 +43,13 @@ public class GnCommplatformForStandaloneByTradeData extends GnCommplatformImplFo
         answerPay(order, callback);
     }
 
-    /** This stand-in has no pay channel of the game's own WeChat account. */
+    /** The game's own WeChat pay needs the WeChat app: true when it is installed. */
     public boolean isSupportCPWechat() {
-        return false;
+        try {
+            mContext.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -11,6 +11,15 @@ import com.obtatec.game.offlinesdk.floatwindows.FloatWindowService;
 import com.obtatec.game.offlinesdk.upgrade.QuitInfoManager;
 import com.obtatec.gsp.common.GnCommonConfig;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +61,23 @@ public class GamePlatformTest {
         public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
             RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callback);
         }
+    }
+
+    /** Records the address of each request sent from now on (the proxy lookup sees them all). */
+    public static List<URI> recordRequests() {
+        final List<URI> requests = Collections.synchronizedList(new ArrayList<URI>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                requests.add(uri);
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return requests;
     }
 
     /** Waits, off the main thread's queue, until the condition holds (work on other threads). */

@@ -2,6 +2,7 @@ package com.obtatec.game.offlinesdk;
 
 import static com.obtatec.game.offlinesdk.GamePlatformTest.appInfo;
 import static com.obtatec.game.offlinesdk.GamePlatformTest.await;
+import static com.obtatec.game.offlinesdk.GamePlatformTest.recordRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,13 @@ import com.obtatec.game.offlinesdk.common.GamePlatformImpl;
 import com.obtatec.game.offlinesdk.floatwindows.FloatWindowService;
 import com.obtatec.game.offlinesdk.upgrade.PayDialog;
 import com.obtatec.game.offlinesdk.upgrade.QuitInfoManager;
+import com.obtatec.game.offlinesdk.utils.Utils;
 import com.obtatec.gsp.AmigoPayer;
 import com.obtatec.gsp.GnEType;
 import com.obtatec.gsp.GnOrderInfo;
 import com.obtatec.gsp.common.GnCommonConfig;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -159,6 +163,7 @@ public class PayTest {
         Application app = RuntimeEnvironment.getApplication();
         Application[] games = {app, new GamePlatformTest.Game("com.obtatec.example.othergame"), app};
         String[] quitTypes = {"EventDetail", "GameDetail", "EventDetail"};
+        List<URI> requests = recordRequests();
         for (int i = 0; i < 3; i++) {
             AppInfo.PayMode mode = AppInfo.PayMode.values()[i];
             AppInfo info = appInfo(mode);
@@ -173,6 +178,10 @@ public class PayTest {
             awaitQuitFetches();
             assertEquals(quitTypes[i], QuitInfoManager.getInstance().getQuitType());
         }
+        // each request tells the device's model and Android version
+        String query = requests.get(0).getRawQuery();
+        assertTrue(query, query.contains("sp=" + Utils.getUTF8Code(Build.MODEL) + "_")
+                && query.contains("_Android" + Build.VERSION.RELEASE + "_"));
     }
 
     @Test

@@ -28,6 +28,8 @@ import com.obtatec.game.offlinesdk.listener.GameListenerManager;
 import com.obtatec.game.offlinesdk.upgrade.QuitInfoManager;
 import com.obtatec.gsp.service.activity.AssistActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +125,8 @@ public class PluginAndQuitTest {
     @Test
     public void initPluginWithoutThePlatformWaitsTriesToInstallAndAsksTheUser() throws Exception {
         Activity activity = start(mApp, "EventDetail");
+        File apk = new File(mApp.getFilesDir(), "com.obtatec.gsp.apk"); // the device has the platform's APK
+        Files.write(apk.toPath(), new byte[] {'P', 'K'});
         // The silent install takes 300 ms to fail (event 2).
         GameListenerManager.addOnceListener((key, params) -> ShadowSystemClock.advanceBy(Duration.ofMillis(300)), 2);
 
@@ -139,6 +143,15 @@ public class PluginAndQuitTest {
 
         press(installTip, "立即安装");
         assertFalse(installTip.isShowing());
+        // The system installer opens on the APK; the platform's arrival ends the wait.
+        Intent assist = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(AssistActivity.class.getName(), assist.getComponent().getClassName());
+        Robolectric.buildActivity(AssistActivity.class, assist).setup();
+        assertEquals(apk.getPath(), shadowOf(mApp).getNextStartedActivity().getData().getPath());
+        assertTrue(mHeard.isEmpty());
+        install("com.obtatec.gsp");
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.obtatec.gsp")));
+        idle();
         assertEquals(List.of(0), mHeard);
     }
 

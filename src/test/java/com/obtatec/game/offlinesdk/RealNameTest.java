@@ -132,7 +132,7 @@ public class RealNameTest {
         submit.performClick();
         TextView nameWarning = text(form, "请检查姓名信息");
         assertEquals(View.VISIBLE, nameWarning.getVisibility());
-        name.setText("张三");
+        name.setText("欧阳·娜娜");
         id.setText("1101051949123");
         submit.performClick();
         assertEquals(View.VISIBLE, text(form, "请检查身份证信息").getVisibility());

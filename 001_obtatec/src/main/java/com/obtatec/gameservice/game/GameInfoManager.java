@@ -54,7 +54,7 @@ public class GameInfoManager {
         }
     }
 
-    /** Loads the game's settings on a worker thread. */
+    /** Loads the game's settings on a worker thread: at each SDK init, and for the game handed in. */
     public static void refreshGameInfo() {
         TaskExecutor.execute(new Runnable() {
             @Override

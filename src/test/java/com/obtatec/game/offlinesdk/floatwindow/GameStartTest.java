@@ -1,6 +1,7 @@
 package com.obtatec.game.offlinesdk.floatwindow;
 
 import static com.obtatec.game.offlinesdk.GamePlatformTest.await;
+import static com.obtatec.game.offlinesdk.GamePlatformTest.recordRequests;
 import static com.obtatec.game.offlinesdk.floatwindow.GamePlatformTest.appInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,12 +37,15 @@ import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatConfigTask;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowManager;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowService;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.ShackDialog;
+import com.obtatec.game.offlinesdk.floatwindow.floatview.ActivityFloatHelper;
 import com.obtatec.game.offlinesdk.floatwindow.lotterydraw.LotteryDrawManager;
+import com.obtatec.game.offlinesdk.floatwindow.util.LifecycleHelper;
 import com.obtatec.game.offlinesdk.floatwindow.util.PreferenceHelper;
 import com.obtatec.game.offlinesdk.utils.ThreadPoolUtil;
 import com.obtatec.game.offlinesdk.utils.WindowManagerHelper;
 import com.obtatec.gameservice.account.AccountUtils;
 import com.obtatec.gameservice.event.EventCenter;
+import com.obtatec.gameservice.ui.JumpTarget;
 import com.obtatec.gameservice.utils.AppForegroundManager;
 import com.obtatec.gameservice.utils.TaskExecutor;
 import com.obtatec.gsp.GnEFloatingBoxPositionModel;
@@ -50,13 +54,10 @@ import com.obtatec.gsp.common.GnCommonConfig;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -115,6 +116,8 @@ public class GameStartTest {
         setField(PreferenceHelper.class, null, "instance", null);
         setField(LotteryDrawManager.class, null, "instance", null);
         setField(WindowManagerHelper.class, null, "sInstance", null);
+        setField(ActivityFloatHelper.class, null, "instance", null);
+        setField(LifecycleHelper.class, null, "instance", null);
         Class<?> holder = Class.forName(FloatWindowManager.class.getName() + "$InstanceHolder");
         Constructor<FloatWindowManager> ctor = FloatWindowManager.class.getDeclaredConstructor();
         ctor.setAccessible(true);
@@ -180,6 +183,46 @@ public class GameStartTest {
     }
 
     @Test
+    public void eachStartLoadsTheGamesSettingsThatTheQuitDialogShows() throws Exception {
+        // settings that an earlier start stored, since changed on the server
+        app.getSharedPreferences("gameservice_game_info", 0).edit().putString("gameId", "1001")
+                .putString("type", "GameHallHome").commit();
+        Activity game = startGame(app).get();
+        awaitMain(() -> "EventDetail".equals(JumpTarget.getInstance().getQuitType()));
+        GamePlatform.quitGame(game, null);
+        idle();
+        assertEquals(Arrays.asList("今日活动：登录游戏大厅领积分。\n更多福利等你来。", "去看看活动", "退出"),
+                PayTest.texts(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void eachGameScreenHasOneFloatIconTheOverlayElseTheInContentOne() throws Exception {
+        freshProcess();
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        GamePlatform.init(first, appInfo("001-key", "001-private"));
+        awaitMain(() -> shownIcons(first) == 1); // the float config: visible for this game
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(1, shownIcons(second));
+        FloatWindowService.setHidFloatView(true); // hidden by the user
+        assertEquals(0, shownIcons(first) + shownIcons(second));
+
+        FloatWindowService.setHidFloatView(false);
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity third = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(0, shownIcons(first) + shownIcons(second) + shownIcons(third));
+    }
+
+    /** The float icons shown in the activity's own content. */
+    private static int shownIcons(Activity activity) {
+        int count = 0;
+        for (ImageView icon : views(activity.findViewById(android.R.id.content), ImageView.class)) {
+            count += icon.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
     public void initChecksItsArguments() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Activity gone = Robolectric.buildActivity(Activity.class).setup().destroy().get();
@@ -241,45 +284,32 @@ public class GameStartTest {
     @Test
     public void loginHandsTheAccountToTheGameSavesAndReportsIt() throws Exception {
         Activity game = startGame(app).get();
-        final List<URI> requests = Collections.synchronizedList(new ArrayList<URI>());
-        ProxySelector before = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override public List<Proxy> select(URI uri) {
-                requests.add(uri);
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-            @Override public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
-            }
-        });
-        try {
-            System.setProperty("obtatec.account", "13800138000,uuid-7,player-7");
-            Heard heard = new Heard();
-            GamePlatform.loginAccount(game, heard);
-            idle();
-            assertEquals("player-7", heard.account.mPlayerId);
-            assertEquals("13800138000", heard.account.mPhone);
-            assertEquals("uuid-7", heard.account.mUserId);
-            assertEquals("13800138000", AccountUtils.getLoginName());
-            com.obtatec.gameservice.account.AccountInfo reader =
-                    com.obtatec.gameservice.account.AccountInfo.getInstance();
-            assertEquals("13800138000", reader.getUserName());
-            assertEquals("player-7", AccountUtils.getLoginPuuid());
-            assertEquals("player-7", reader.getPuuid());
-            await(() -> requests.toString().contains("/Api/Unionlogin/Unionlogin"));
-            // account changed: the game hall is asked to log on with it
-            int logon = broadcasts().indexOf(LOGON_GAMEHALL);
-            Intent asked = shadowOf(app).getBroadcastIntents().get(logon);
-            assertEquals("13800138000", asked.getStringExtra("key_account"));
-            assertEquals("player-7", asked.getStringExtra("key_uuid"));
-        } finally {
-            ProxySelector.setDefault(before);
-        }
+        List<URI> requests = recordRequests();
+        System.setProperty("obtatec.account", "13800138000,uuid-7,player-7");
+        Heard heard = new Heard();
+        GamePlatform.loginAccount(game, heard);
+        idle();
+        assertEquals("player-7", heard.account.mPlayerId);
+        assertEquals("13800138000", heard.account.mPhone);
+        assertEquals("uuid-7", heard.account.mUserId);
+        assertEquals("13800138000", AccountUtils.getLoginName());
+        com.obtatec.gameservice.account.AccountInfo reader =
+                com.obtatec.gameservice.account.AccountInfo.getInstance();
+        assertEquals("13800138000", reader.getUserName());
+        assertEquals("player-7", AccountUtils.getLoginPuuid());
+        assertEquals("player-7", reader.getPuuid());
+        await(() -> requests.toString().contains("/Api/Unionlogin/Unionlogin"));
+        // account changed: the game hall is asked to log on with it
+        int logon = broadcasts().indexOf(LOGON_GAMEHALL);
+        Intent asked = shadowOf(app).getBroadcastIntents().get(logon);
+        assertEquals("13800138000", asked.getStringExtra("key_account"));
+        assertEquals("player-7", asked.getStringExtra("key_uuid"));
 
         // cancelled, then failed: the listener hears it, and event 11 clears the logged-on flag
         for (String account : new String[] {"", "not-three-parts"}) {
             System.setProperty("obtatec.account", account);
             FloatWindowService.setShaking(true);
-            Heard heard = new Heard();
+            heard = new Heard();
             GamePlatform.loginAccount(game, heard);
             idle();
             assertNotNull(account.isEmpty() ? heard.cancel : heard.error);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +133,19 @@ public class PayTest {
         AmigoPayer.setPaidForTest(true);
         pay(info); // the method stays chosen: straight to the order
         idleUntil(() -> heard.size() == 1);
-        assertEquals("success", heard.get(0));
+        assertEquals("success", heard.remove(0));
         assertFalse(heardOffMain);
+
+        // With WeChat installed the game's own WeChat pay takes the WeChat row.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        OrderInfo cpWechat = order("cp-2", 0);
+        GamePlayByTradeData.getInstance().pay(activity, cpWechat, callback, true);
+        idle();
+        click(ShadowDialog.getLatestDialog(), "微信支付");
+        idleUntil(() -> heard.size() == 1);
+        assertEquals(GamePlayByTradeData.PAY_METHOD_CP_WECHAT, cpWechat.getPayMethod());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class SystemPropertiesUtil {
         String info = defVal;
         try {
             final Class<?> c = Class.forName("android.os.SystemProperties");
-            final Object obj = c.newInstance();
+            final Object obj = null; // get is static
             final Method method = c.getMethod("get", new Class<?>[] {
                     String.class, String.class});
             info = (String) (method.invoke(obj, new Object[] {

@@ -30,6 +30,7 @@ import com.obtatec.gameservice.adaptive.ServiceLauncher;
 import com.obtatec.gameservice.account.AccountUtils;
 import com.obtatec.gameservice.event.CheckCallback;
 import com.obtatec.gameservice.event.EventCenter;
+import com.obtatec.gameservice.game.GameInfoManager;
 import com.obtatec.gameservice.gameupgrade.UpgradeCache;
 import com.obtatec.gameservice.gameupgrade.UpgradeInfo;
 import com.obtatec.gameservice.gameupgrade.UpgradeManager;
@@ -103,6 +104,7 @@ public class AccountManager {
         // any check result.
         registerUpgradeListener();// upgrade
         UpgradeManager.getInstance().startCheck();// upgrade
+        GameInfoManager.refreshGameInfo();
         channel = readChannel(appContext);
         LogUtils.logInfo("GamePlatformImpl", "渠道号:" + channel);
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.obtatec.game.offlinesdk.R;
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatContainView;
+import com.obtatec.game.offlinesdk.floatwindow.util.LifecycleHelper;
 import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
 import com.obtatec.gameservice.utils.ResourceUtils;
 
@@ -19,15 +20,20 @@ import java.util.WeakHashMap;
 /**
  * A float icon inside an activity's own content view, which needs no overlay permission. A tap
  * does what a tap on the overlay icon does. Once shown on the game's first activity,
- * LifecycleHelper adds it to every activity that resumes later.
+ * LifecycleHelper adds it to every activity that resumes later. It shows only where overlays are
+ * refused (else the overlay icon serves), and like that icon only while the float config makes it
+ * visible and the user has not hidden it.
  */
 public class ActivityFloatHelper {
     private static ActivityFloatHelper instance;
     /**
-     * Activities that have the icon; dead ones drop out with their activity.
+     * Activities that have the icon, with the icon once added; dead ones drop out with their
+     * activity.
      */
-    private final Map<Activity, Boolean> shown = new WeakHashMap<Activity, Boolean>();
+    private final Map<Activity, View> shown = new WeakHashMap<Activity, View>();
     private boolean started = false;
+    /** Set by FloatWindowService: the float config and the user let the float icon show. */
+    private boolean visible = false;
 
     public static synchronized ActivityFloatHelper getInstance() {
         if (null == instance) {
@@ -44,8 +50,11 @@ public class ActivityFloatHelper {
      * May be called from any thread; the view is added on the main thread.
      */
     public synchronized void show(final Activity activity) {
+        if (!started) {
+            LifecycleHelper.getInstance().init();
+        }
         started = true;
-        shown.put(activity, Boolean.TRUE);
+        shown.put(activity, null);
         ActivityTracker.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -55,11 +64,36 @@ public class ActivityFloatHelper {
     }
 
     /**
-     * Called on each activity resume: adds the icon once the game has shown it somewhere.
+     * Called on each activity resume: adds the icon once the game has shown it somewhere, else
+     * brings the icons up to date (the overlay permission may have changed meanwhile).
      */
     public synchronized void attach(Activity activity) {
         if (started && !isShown(activity)) {
             show(activity);
+        } else {
+            refresh();
+        }
+    }
+
+    /**
+     * May be called from any thread; the icons change on the main thread.
+     */
+    public synchronized void setVisible(boolean visible) {
+        this.visible = visible;
+        ActivityTracker.getInstance().runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
+    }
+
+    private synchronized void refresh() {
+        for (View icon : shown.values()) {
+            if (null != icon) {
+                icon.setVisibility(visible && !ResourceUtils.isFloatSupported()
+                        ? View.VISIBLE : View.GONE);
+            }
         }
     }
 
@@ -79,5 +113,9 @@ public class ActivityFloatHelper {
         int size = ResourceUtils.getDimen(ResourceIds.dimen.floatWindowSize);
         content.addView(icon, new FrameLayout.LayoutParams(size, size,
                 Gravity.LEFT | Gravity.CENTER_VERTICAL));
+        synchronized (this) {
+            shown.put(activity, icon);
+        }
+        refresh();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Vibrator;
 
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
 import com.obtatec.game.offlinesdk.floatwindow.common.AccountManager;
+import com.obtatec.game.offlinesdk.floatwindow.floatview.ActivityFloatHelper;
 import com.obtatec.game.offlinesdk.floatwindow.shake.ShakeListener;
 import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
 import com.obtatec.gameservice.adaptive.AndroidOAdaptiveService;
@@ -203,6 +204,7 @@ public class FloatWindowService extends AndroidOAdaptiveService {
 
     public static synchronized void setHidFloatView(boolean hidFloatView) {
         FloatWindowService.hidFloatView = hidFloatView;
+        ActivityFloatHelper.getInstance().setVisible(floatVisible && !hidFloatView);
     }
 
 

@@ -14,6 +14,7 @@ import com.obtatec.game.offlinesdk.floatwindow.floatview.ActivityFloatHelper;
  */
 public class LifecycleHelper {
     private static LifecycleHelper instance;
+    private boolean registered = false;
 
     public static synchronized LifecycleHelper getInstance() {
         if (null == instance) {
@@ -23,9 +24,14 @@ public class LifecycleHelper {
     }
 
     /**
-     * Needs the application context stored by AccountManager.init2.
+     * Needs the application context stored by AccountManager.init2. Registers once, whoever calls
+     * first: AccountManager where overlays are allowed, else the first per-activity float view.
      */
-    public void init() {
+    public synchronized void init() {
+        if (registered) {
+            return;
+        }
+        registered = true;
         ((Application) AccountManager.getAppContext()).registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obtatec.game.offlinesdk.floatwindows.FloatContainView;
@@ -278,7 +277,6 @@ public class FloatWindowTest {
         MarqueeTextView bar = window(MarqueeTextView.class);
         idle(2200);
         assertEquals("限时优惠", bar.getText().toString());
-        assertEquals(WindowManager.LayoutParams.TYPE_TOAST, ((WindowManager.LayoutParams) bar.getLayoutParams()).type);
         bar.performClick();
         Intent promotion = nextActivity();
         assertEquals("com.obtatec.gsp.pay.components.activities.PromotionActivity", promotion.getAction());

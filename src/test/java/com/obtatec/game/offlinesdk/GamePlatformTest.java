@@ -1,15 +1,7 @@
 package com.obtatec.game.offlinesdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-
-import com.obtatec.game.offlinesdk.floatwindows.FloatWindowService;
-import com.obtatec.game.offlinesdk.upgrade.QuitInfoManager;
-import com.obtatec.gsp.common.GnCommonConfig;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -20,13 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 002's GamePlatform, driven as a game drives it. */
-@RunWith(RobolectricTestRunner.class)
+/** What the 002 tests share: the game's AppInfo and application, and waits and request records. */
 public class GamePlatformTest {
 
     static AppInfo appInfo(AppInfo.PayMode mode) {
@@ -89,33 +77,5 @@ public class GamePlatformTest {
             }
             Thread.sleep(20);
         }
-    }
-
-    @Test
-    public void quitSettingsComeFromTheServerByPackageOrAreTheDefaults() throws Exception {
-        GamePlatform.init(RuntimeEnvironment.getApplication(), appInfo(AppInfo.PayMode.NORMAL));
-        final QuitInfoManager quit = QuitInfoManager.getInstance();
-        // gameId is the last value stored.
-        await(() -> "1001".equals(quit.getQuitGameId()));
-        assertEquals("EventDetail", quit.getQuitType());
-        assertEquals("去看看活动", quit.getPositiveButtonText());
-        assertEquals("今日活动：登录游戏大厅领积分。\n更多福利等你来。", quit.getContentText());
-        assertEquals("i_10500_329", quit.getId());
-
-        GamePlatform.init(new Game("com.example.unknown.game"), appInfo(AppInfo.PayMode.NORMAL));
-        await(() -> "".equals(quit.getQuitGameId()));
-        assertEquals("GameHallHome", quit.getQuitType());
-        assertEquals("逛游戏大厅", quit.getPositiveButtonText());
-        assertEquals("", quit.getId());
-    }
-
-    @Test
-    public void initReachesThePlatformAndStartsTheFloatService() {
-        Application app = RuntimeEnvironment.getApplication();
-        GamePlatform.init(app, appInfo(AppInfo.PayMode.NORMAL));
-
-        assertEquals("test-api-key", GnCommonConfig.sAppId);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
     }
 }

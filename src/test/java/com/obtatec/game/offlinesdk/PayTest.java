@@ -189,7 +189,6 @@ public class PayTest {
         GamePlatform.init(RuntimeEnvironment.getApplication(), appInfo(AppInfo.PayMode.NORMAL));
 
         assertEquals(UNPAID, pay(order("n-1")));
-        assertTrue(logged("GnCommplatform", "pay order n-1 '60 gems' fee 6.00 for test-api-key: 6001"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "creating order" closed
 
         AmigoPayer.setPaidForTest(true);

@@ -7,9 +7,6 @@ import com.obtatec.game.offlinesdk.ErrorCode;
  * "200010000" (created).
  */
 public class ResultCodeMessages {
-    /** The order server refused the order because a field was missing. */
-    private static final String ORDER_INCOMPLETE = "200010001";
-
     private ResultCodeMessages() {
     }
 
@@ -18,10 +15,8 @@ public class ResultCodeMessages {
         return ErrorCode.getErrorDescription(code);
     }
 
+    /** Every refused order gets the general text. */
     public static String getErrorInfo(String status) {
-        if (ORDER_INCOMPLETE.equals(status)) {
-            return "订单信息不完整";
-        }
         return "创建订单失败";
     }
 }

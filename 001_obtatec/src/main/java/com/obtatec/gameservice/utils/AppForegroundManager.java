@@ -5,27 +5,27 @@ package com.obtatec.gameservice.utils;
  * resumes than pauses means an activity of the app is resumed now.
  */
 public class AppForegroundManager {
-    private static final AppForegroundManager sInstance = new AppForegroundManager();
+	private static final AppForegroundManager sInstance = new AppForegroundManager();
 
-    private int resumed;
-    private int paused;
+	private int resumed;
+	private int paused;
 
-    private AppForegroundManager() {
-    }
+	private AppForegroundManager() {
+	}
 
-    public static AppForegroundManager getInstance() {
-        return sInstance;
-    }
+	public static AppForegroundManager getInstance() {
+		return sInstance;
+	}
 
-    public synchronized void resumeActivityIncrease() {
-        resumed++;
-    }
+	public synchronized void resumeActivityIncrease() {
+		resumed++;
+	}
 
-    public synchronized void pauseActivityIncrease() {
-        paused++;
-    }
+	public synchronized void pauseActivityIncrease() {
+		paused++;
+	}
 
-    public synchronized boolean isAppInForeground() {
-        return resumed > paused;
-    }
+	public synchronized boolean isAppInForeground() {
+		return resumed > paused;
+	}
 }

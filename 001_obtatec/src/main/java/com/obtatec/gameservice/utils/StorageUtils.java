@@ -8,14 +8,14 @@ import android.os.Environment;
  */
 public class StorageUtils {
 
-    private StorageUtils() {
-    }
+	private StorageUtils() {
+	}
 
-    /** The download directory's path, or null while external storage is not mounted. */
-    public static String getDownloadDirPath() {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return null;
-        }
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-    }
+	/** The download directory's path, or null while external storage is not mounted. */
+	public static String getDownloadDirPath() {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return null;
+		}
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+	}
 }

@@ -9,28 +9,28 @@ import com.obtatec.game.offlinesdk.utils.ThreadPoolUtil;
  */
 public class TaskExecutor {
 
-    private TaskExecutor() {
-    }
+	private TaskExecutor() {
+	}
 
-    public static void execute(Runnable task) {
-        ThreadPoolUtil.post(task);
-    }
+	public static void execute(Runnable task) {
+		ThreadPoolUtil.post(task);
+	}
 
-    /** Waits delayMs on the main handler, then hands the task to the worker pool. */
-    public static void executeDelayed(final Runnable task, long delayMs) {
-        ActivityTracker.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                ThreadPoolUtil.post(task);
-            }
-        }, delayMs);
-    }
+	/** Waits delayMs on the main handler, then hands the task to the worker pool. */
+	public static void executeDelayed(final Runnable task, long delayMs) {
+		ActivityTracker.getInstance().post(new Runnable() {
+			@Override
+			public void run() {
+				ThreadPoolUtil.post(task);
+			}
+		}, delayMs);
+	}
 
-    public static void schedule(Runnable task) {
-        schedule(task, 0);
-    }
+	public static void schedule(Runnable task) {
+		schedule(task, 0);
+	}
 
-    public static void schedule(Runnable task, long delayMs) {
-        ActivityTracker.getInstance().post(task, delayMs);
-    }
+	public static void schedule(Runnable task, long delayMs) {
+		ActivityTracker.getInstance().post(task, delayMs);
+	}
 }

@@ -9,12 +9,12 @@ import android.widget.TextView;
  */
 public class MarqueeTextView extends TextView {
 
-    public MarqueeTextView(Context context) {
-        super(context);
-    }
+	public MarqueeTextView(Context context) {
+		super(context);
+	}
 
-    @Override
-    public boolean isFocused() {
-        return true;
-    }
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
 }

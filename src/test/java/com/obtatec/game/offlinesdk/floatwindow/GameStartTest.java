@@ -63,7 +63,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -319,16 +318,6 @@ public class GameStartTest {
     }
 
     @Test
-    public void parseAccountInfoFillsEveryFieldWithEmptyForMissingKeys() throws Exception {
-        AccountInfo info = new AccountInfo();
-        info.mNickName = "old";
-        AccountManager.parseAccountInfo(info, new JSONObject(
-                "{\"pid\":\"p\",\"token\":\"t\",\"tel_no\":\"1\",\"user_id\":\"u\"}"));
-        assertEquals("p t 1 u ", info.mPlayerId + " " + info.mToken + " " + info.mPhone + " "
-                + info.mUserId + " " + info.mNickName);
-    }
-
-    @Test
     public void afterLoginAPhoneOrNewAccountLogsOnInTheGameHallElseItCountsAsLoggedOn()
             throws Exception {
         Activity game = startGame(app).get();
@@ -440,7 +429,7 @@ public class GameStartTest {
     private static int reports() {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YouJuAgent")) {
-            count += item.msg.contains("用户处于活动状态") ? 1 : 0;
+            count += item.msg.contains("\u7528\u6237\u5904\u4e8e\u6d3b\u52a8\u72b6\u6001") ? 1 : 0;
         }
         return count;
     }

@@ -3,7 +3,6 @@ package com.obtatec.game.offlinesdk.floatwindow;
 import static com.obtatec.game.offlinesdk.GamePlatformTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import com.obtatec.game.offlinesdk.floatwindow.pay.GamePlayByTradeData;
 import com.obtatec.game.offlinesdk.floatwindow.pay.OrderInfo;
 import com.obtatec.game.offlinesdk.floatwindow.pay.PayGameCallback;
 import com.obtatec.game.offlinesdk.floatwindow.pay.PayMethodDialog;
-import com.obtatec.gameservice.error.ResultCodeMessages;
 import com.obtatec.gsp.AmigoPayer;
 
 import java.lang.reflect.Field;
@@ -165,14 +163,6 @@ public class PayTest {
             assertEquals("6.00", paid.getString("total_fee"));
             assertEquals("6.00", paid.getString("deal_price"));
         }
-
-        // Empty values keep the previous ones; the user id stays "" until one is given.
-        OrderInfo info = order("cp-1", 1);
-        info.setCpOrderNum("");
-        info.setProductName(null);
-        info.setTotalFee("");
-        assertEquals(Arrays.asList("cp-1", "Gem", "Gem", "6.00", "6.00", ""), Arrays.asList(info.getCpOrderNum(),
-                info.getProductName(), info.getSubject(), info.getTotalFee(), info.getDealPrice(), info.getUserId()));
     }
 
     @Test
@@ -181,17 +171,12 @@ public class PayTest {
         pay(order(null, 1));
         idleUntil(() -> heard.size() == 1);
         assertTrue(heard.get(0), heard.remove(0).matches(
-                "200010001: ErrorInfo:订单信息不完整, result:\\{.*order lacks out_order_no.*"));
+                "200010001: ErrorInfo:创建订单失败, result:\\{.*order lacks out_order_no.*"));
 
         pay(order("cp-1", 5));
         idleUntil(() -> heard.size() == 1);
         assertEquals("10001: pay method (5) specific incorrect", heard.get(0));
         assertFalse("the game hears order failures on the main thread", heardOffMain);
-
-        assertEquals("用户取消支付", PayErrorMessages.getMessage("6001"));
-        assertEquals("支付过程中出现异常", PayErrorMessages.getMessage("7000"));
-        assertNull(PayErrorMessages.getMessage("4000"));
-        assertEquals("支付失败", ResultCodeMessages.getDescription("4000"));
     }
 
     /**

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.net.Uri;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,12 +26,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtatec.game.offlinesdk.AppInfo;
 import com.obtatec.game.offlinesdk.GamePlatformTest.Game;
+import com.obtatec.game.offlinesdk.R;
 import com.obtatec.game.offlinesdk.floatwindow.common.AccountInfo;
 import com.obtatec.game.offlinesdk.floatwindow.common.AccountManager;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatConfigTask;
@@ -38,6 +41,7 @@ import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowManager;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowService;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.ShackDialog;
 import com.obtatec.game.offlinesdk.floatwindow.floatview.ActivityFloatHelper;
+import com.obtatec.game.offlinesdk.floatwindow.gift.GiftStore;
 import com.obtatec.game.offlinesdk.floatwindow.lotterydraw.LotteryDrawManager;
 import com.obtatec.game.offlinesdk.floatwindow.util.LifecycleHelper;
 import com.obtatec.game.offlinesdk.floatwindow.util.PreferenceHelper;
@@ -71,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -117,6 +122,7 @@ public class GameStartTest {
         setField(WindowManagerHelper.class, null, "sInstance", null);
         setField(ActivityFloatHelper.class, null, "instance", null);
         setField(LifecycleHelper.class, null, "instance", null);
+        setField(GiftStore.class, null, "instance", null);
         Class<?> holder = Class.forName(FloatWindowManager.class.getName() + "$InstanceHolder");
         Constructor<FloatWindowManager> ctor = FloatWindowManager.class.getDeclaredConstructor();
         ctor.setAccessible(true);
@@ -389,6 +395,9 @@ public class GameStartTest {
             idleFor(1);
             return window.shown;
         });
+        // the first run after install: the icon carries the gifts hint
+        View shown = (View) field(FloatWindowManager.class, "containView").get(window);
+        assertEquals(R.drawable.game_float_hint, shadowOf(shown.getBackground()).getCreatedFromResId());
         game.pause();
         idleFor(1);
         assertFalse(window.shown);
@@ -424,6 +433,24 @@ public class GameStartTest {
         idleFor(4);
         assertTrue(window.shown);
         service.destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void shakeTipKeepsItsTitleSizeInPixelsAndBackEndsItsAnimation() throws Exception {
+        Activity game = startGame(app).get();
+        ShackDialog tip = new ShackDialog(game); // as the float icon's long press shows it
+        tip.show();
+        idleFor(1);
+        View decor = tip.getWindow().getDecorView();
+        assertEquals(game.getResources().getDimensionPixelSize(R.dimen.shackTextSize),
+                views(decor, TextView.class).get(0).getTextSize(), 0);
+        ImageView frame = views(decor, ImageView.class).get(1);
+        tip.onBackPressed();
+        Object last = frame.getDrawable();
+        idleFor(1);
+        assertFalse(tip.isShowing());
+        assertSame(last, frame.getDrawable());
     }
 
     private static int reports() {
@@ -464,8 +491,15 @@ public class GameStartTest {
         click(awaitDialog("RealNameTipDialog"), "立即认证");
         Dialog web = awaitDialog("RealNameWebDialog");
         WebView page = views(web.getWindow().getDecorView(), WebView.class).get(0);
-        assertTrue(shadowOf(page).getLastLoadedUrl()
-                .contains("/game/Sdk_Ident/index?uname=name&puuid=p"));
+        String form = shadowOf(page).getLastLoadedUrl();
+        assertTrue(form.contains("/game/Sdk_Ident/index?uname=name&puuid=p"));
+        // a link to another site does not open in the page that has the bridge; the site's own do
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "http://elsewhere.example/game/Sdk_Ident/index");
+        assertEquals(form, shadowOf(page).getLastLoadedUrl());
+        String next = "http://" + Uri.parse(form).getHost() + "/game/Sdk_Ident/next";
+        client.shouldOverrideUrlLoading(page, next);
+        assertEquals(next, shadowOf(page).getLastLoadedUrl());
         // the page reports success through its JavaScript interface
         Object bridge = shadowOf(page).getJavascriptInterface("gamehall");
         Method onEvent = bridge.getClass().getMethod("onEvent", String.class, String.class);

@@ -300,6 +300,7 @@ public class AccountManager {
                 }
             } catch (JSONException e) {
                 LogUtils.logError("GamePlatformImpl", LogUtils.getCallerInfo(), e);
+                FloatWindowService.setGspLoginFlag(false);
                 if (null != listener) {
                     listener.onError(e);
                 }

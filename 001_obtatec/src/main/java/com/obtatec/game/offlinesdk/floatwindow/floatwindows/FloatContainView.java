@@ -152,8 +152,6 @@ public class FloatContainView extends FrameLayout {
             return;
         }
         ShackDialog dialog = new ShackDialog(activity);
-        // Only the close button ends its animation loop, so back must not close it.
-        dialog.setCancelable(false);
         dialog.show();
         manager.markShakeShown();
     }

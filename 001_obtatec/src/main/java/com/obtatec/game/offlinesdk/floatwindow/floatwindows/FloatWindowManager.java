@@ -133,8 +133,8 @@ public class FloatWindowManager {
                 signY = 1;
         }
 
-        layoutParams.x = signX * (width / 2) + ResourceUtils.getDimen(ResourceIds.dimen.floatWindowEdgeGap);
-        layoutParams.y = signY * (height / 2) + ResourceUtils.getDimen(ResourceIds.dimen.floatWindowEdgeGap);
+        layoutParams.x = signX * (width / 2 - ResourceUtils.getDimen(ResourceIds.dimen.floatWindowEdgeGap));
+        layoutParams.y = signY * (height / 2 - ResourceUtils.getDimen(ResourceIds.dimen.floatWindowEdgeGap));
 
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +27,7 @@ import com.obtatec.gameservice.utils.ResourceUtils;
 
 /**
  * Dialog at the bottom of the screen with a two-frame shake animation, a title and a close button.
- * The animation switches frames every 300 ms until the close button is pressed.
+ * The animation switches frames every 300 ms until the dialog is closed.
  */
 public class ShackDialog extends Dialog {
 
@@ -76,7 +77,7 @@ public class ShackDialog extends Dialog {
         // 辅助弹性布局
         container.addView(createSpacer());
 
-        // Touches outside do not close it; only the close button does.
+        // Touches outside do not close it; the close button and back do.
         setCanceledOnTouchOutside(false);
     }
 
@@ -179,8 +180,8 @@ public class ShackDialog extends Dialog {
         textView.setLayoutParams(tvParams);
         // 标题
         textView.setText(ResourceIds.string.shackTitle);
-        // setTextSize(float) reads its value in sp.
-        textView.setTextSize(ResourceUtils.getDimen(ResourceIds.dimen.shackTextSize));
+        // The dimension is already in pixels.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(ResourceIds.dimen.shackTextSize));
         textView.setTypeface(Typeface.DEFAULT_BOLD);
 
         return textView;
@@ -218,7 +219,7 @@ public class ShackDialog extends Dialog {
     private Runnable animationTask = new Runnable() {
         @Override
         public void run() {
-            if (dismissed) {
+            if (dismissed || !isShowing()) {
                 /**
                  * 取消了执行摇一摇动画
                  */
@@ -231,7 +232,7 @@ public class ShackDialog extends Dialog {
 
             // Resetting keeps the counter small. Only its parity picks the frame.
             if (10000 < frameIndex) {
-                frameIndex = 0;
+                frameIndex %= 2;
             }
 
             ActivityTracker.getInstance().post(animationTask, 300);

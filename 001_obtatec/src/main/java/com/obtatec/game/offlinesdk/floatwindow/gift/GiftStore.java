@@ -11,9 +11,11 @@ import com.obtatec.game.offlinesdk.floatwindow.common.AccountManager;
 public class GiftStore {
     private static GiftStore instance;
     private SharedPreferences prefs;
+    private final boolean firstTime;
 
     private GiftStore(Context context) {
         prefs = context.getSharedPreferences("gameGift", Context.MODE_PRIVATE);
+        firstTime = prefs.getBoolean("firstTime", true);
         markNotFirstTime();
     }
 
@@ -32,8 +34,9 @@ public class GiftStore {
         return instance;
     }
 
+    /** True through the first run after install: the flag is stored as read at creation. */
     public boolean isFirstTime() {
-        return prefs.getBoolean("firstTime", true);
+        return firstTime;
     }
 
     public void markNotFirstTime() {

@@ -20,7 +20,7 @@ class RealNameInfoTask extends BaseRequestTask {
 
 	@Override
 	protected String getRequestUrl() {
-		return UrlUtils.buildUrl("http://games.example/Api/User/realnameSingleCheck", buildRequestParams());
+		return UrlUtils.buildUrl("https://games.example/Api/User/realnameSingleCheck", buildRequestParams());
 	}
 
 	protected HashMap<String, String> buildRequestParams() {
@@ -43,6 +43,7 @@ class RealNameInfoTask extends BaseRequestTask {
 			JSONObject dataObj = new JSONObject(response).optJSONObject("data");
 			LogUtils.info("RealNameInfoTask", "dataObj: " + dataObj);
 			if(null == dataObj) {
+				instance.showLoginDialog(false);
 				return;
 			}
 
@@ -75,6 +76,7 @@ class RealNameInfoTask extends BaseRequestTask {
 			
 		} catch (JSONException e) {
 			LogUtils.error("RealNameInfoTask", LogUtils.getCallerInfo(), e);
+			RealNameManager.getInstance().showLoginDialog(false);
 		}
 	}
 }

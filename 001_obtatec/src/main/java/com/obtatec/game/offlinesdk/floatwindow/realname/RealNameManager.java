@@ -123,6 +123,7 @@ public final class RealNameManager {
 		if (null != currentDialog) {
 			currentDialog.dismiss();
 			currentDialog = null;
+			currentForm = null;
 		}
 	}
 

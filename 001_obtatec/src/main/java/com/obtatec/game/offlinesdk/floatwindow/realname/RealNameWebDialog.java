@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -136,7 +137,10 @@ class RealNameWebDialog extends Dialog {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogUtils.info(LOG_TAG, "redirect url:" + url);
-			view.loadUrl(url);
+			// Only pages of the real-name site itself load here, as they get the JavaScript bridge.
+			if (Uri.parse(buildUrl()).getHost().equals(Uri.parse(url).getHost())) {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 

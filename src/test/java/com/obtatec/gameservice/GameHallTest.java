@@ -12,16 +12,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.obtatec.game.offlinesdk.QuitGameCallback;
@@ -36,6 +41,7 @@ import com.obtatec.gameservice.ui.JumpTarget;
 import com.obtatec.gameservice.utils.GameHallLauncher;
 import com.obtatec.gameservice.utils.PreferenceUtils;
 import com.obtatec.gameservice.utils.SdkInfoUpdater;
+import com.obtatec.gsp.util.GnCommonUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,6 +50,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +164,8 @@ public class GameHallTest {
         installHall(1020002600);
         GameHallLauncher.launchGameHome(activity);
         assertEquals(h5Page(), next().getDataString());
+        GameHallLauncher.launchGameDetailById(activity, "1001", pkg);
+        assertEquals(h5Page(), next().getDataString());
         GameHallLauncher.launchGiftDetail(activity, "1001", "gift-7");
         assertNull(next());
         assertEquals(Arrays.asList("游戏大厅", "游戏大厅版本过低，请升级到最新版本后使用。", "取消", "立即升级"),
@@ -167,7 +178,7 @@ public class GameHallTest {
         offerDownload();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         DownloadManager.Request request = awaitDownload(-1L);
-        assertEquals("http://gamehall.example/Api/Sdk_Game/gamehallDownload",
+        assertEquals("https://gamehall.example/Api/Sdk_Game/gamehallDownload",
                 shadowOf(request).getUri().toString());
         assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(request).getAllowedNetworkTypes());
         finishDownload(request, DownloadManager.STATUS_FAILED);
@@ -184,16 +195,64 @@ public class GameHallTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertNull(next());
 
-        // Once more with the game in the background: the completion posts the notification.
-        assertTrue(apk.delete());
+        // Once more, the earlier apk no longer usable (its download record failed): it goes before
+        // the new download, and with the game in the background the completion posts the notification.
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
         offerDownload();
         request = awaitDownload(shadowOf(request).getId());
+        assertFalse(apk.exists());
         ActivityTracker.getInstance().track(null);
         finishDownload(request, DownloadManager.STATUS_SUCCESSFUL);
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(2457);
         assertTrue(shadowOf(done.contentIntent).isImmutable());
         assertEquals(apk.getPath(), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
+    }
+
+    @Test
+    public void platformUtilsCompareVersionsByPartAndLaunchAnInstalledApp() {
+        installHall(1020002601);
+        PackageInfo hall = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(HALL);
+        hall.versionName = "4.0.10.a";
+        assertTrue(GnCommonUtil.findApkIsExist(app, HALL, "4.0.9"));
+        assertFalse(GnCommonUtil.findApkIsExist(app, HALL, "4.0.11"));
+        assertTrue(GnCommonUtil.findApkIsExist(app, HALL, "4.0.10"));
+
+        // installed: its data directory stands beside the game's, and its launcher screen starts
+        new File(app.getFilesDir().getParentFile().getParentFile(), HALL).mkdirs();
+        ComponentName main = new ComponentName(HALL, HALL + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        assertTrue(GnCommonUtil.launchApp(app, HALL));
+        assertEquals(main, next().getComponent());
+        assertFalse(GnCommonUtil.launchApp(app, OTHER_GAME));
+    }
+
+    @Test
+    public void platformUtilsStopLocatingAfterAFixAndEndTheRootShell() throws Exception {
+        // no fix known yet: nothing to read; the first fix ends the updates
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        GnCommonUtil.getLocation(app);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf(locations).simulateLocation(fix);
+        idle();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        // the root shell is told to exit, so an install it cannot do ends (this machine has no pm)
+        File apk = File.createTempFile("gamehall", ".apk");
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            assertFalse(worker.submit(() -> GnCommonUtil.installByRoot(app, apk)).get(30, TimeUnit.SECONDS));
+        } finally {
+            worker.shutdownNow();
+            apk.delete();
+        }
     }
 
     @Test

@@ -265,7 +265,7 @@ public final class GameHallInstaller {
 	private static String getDownloadUrl() {
 		String url = PreferenceUtils.getString("gamehall_info_link_key","");
 		if (TextUtils.isEmpty(url)) {
-			url ="http://gamehall.example/Api/Sdk_Game/gamehallDownload";
+			url ="https://gamehall.example/Api/Sdk_Game/gamehallDownload";
 		}
 		return url;
 	}
@@ -310,7 +310,7 @@ public final class GameHallInstaller {
 	}
 
 	/**
-	 * 确保下载目录存在，并将原有文件标记为退出时删除。
+	 * 确保下载目录存在，并删除原有文件。
 	 */
 	private static void prepareDownloadDir() {
 		File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -318,7 +318,7 @@ public final class GameHallInstaller {
 			Uri uri = Uri.fromFile(downloadDir).withAppendedPath(
 					Uri.fromFile(downloadDir), "gamehall.apk");
 			File previousApk = new File(uri.getPath());
-			previousApk.deleteOnExit();
+			previousApk.delete();
 		}
 	}
 
@@ -346,6 +346,7 @@ public final class GameHallInstaller {
 			StatisticsAgent.getInstance().onEvent("\u4e0b\u8f7d\u6e38\u620f\u5927\u5385",
 					"\u4e0b\u8f7d\u6e38\u620f\u5927\u5385\u6210\u529f");
 			break;
+		case NOT_FOUND:
 		case DownloadManager.STATUS_FAILED:
 			AppContextProvider.getInstance().getContext().unregisterReceiver(downloadCompleteReceiver);
 			int reason = queryDownloadColumn(downloadId,

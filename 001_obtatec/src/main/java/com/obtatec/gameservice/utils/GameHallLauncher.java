@@ -123,7 +123,7 @@ public final class GameHallLauncher {
 	 */
 	public static void launchGameDetailById(Activity activity, String gameId,
 			String packageName) {
-		if (ResourceUtils.isAppInstalled("gn.com.android.gamehall")) {
+		if (isGameHallReady()) {
 			Intent intent = new Intent();
 			intent.putExtra("gameId", gameId);
 			intent.putExtra("packageName", packageName);

@@ -350,7 +350,7 @@ public class GnCommonUtil extends GnUtils {
 	 * @param context
 	 */
 	public static void getLocation(Context context) {
-		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, new LocationListener() {
 
 			@Override
@@ -359,6 +359,8 @@ public class GnCommonUtil extends GnUtils {
 				if (location != null) {
 					GnLogUtil.i("SuperMap", "Location changed : Lat: " + location.getLatitude() + " Lng: " + location.getLongitude());
 				}
+				// One fix is enough; the next call asks again.
+				locationManager.removeUpdates(this);
 			}
 
 			@Override
@@ -378,6 +380,9 @@ public class GnCommonUtil extends GnUtils {
 		});
 		try {
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				return;
+			}
 			double lat = location.getLatitude();// 纬度
 			double lng = location.getLongitude();// 经度
 			Geocoder geocoder = new Geocoder(context);
@@ -427,7 +432,7 @@ public class GnCommonUtil extends GnUtils {
 				callback.callback(GnResultCode.COM_PLATFORM_SUCCESS, sb.toString());
 			}
 		});
-		callback.callback(GnResultCode.COM_PLATFORM_SUCCESS, sb.toString());
+		alertDialog.show();
 	}
 
 	static long sGetTipDialogTime = 0;
@@ -484,7 +489,7 @@ public class GnCommonUtil extends GnUtils {
 		boolean flag = true;
 		try {
 			File file = new File(filePath);
-			file.delete();
+			flag = file.delete();
 		} catch (Exception e) {
 			flag = false;
 			printStackTrace(e);
@@ -558,10 +563,25 @@ public class GnCommonUtil extends GnUtils {
 
 	public static boolean findApkIsExist(Context context, String packageName, String version) {
 		String localVeriosn = getVersionName(context, packageName);
-		if (localVeriosn.compareTo(version) >= 0) {
+		if (compareVersion(localVeriosn, version) >= 0) {
 			return true;
 		}
 		return false;
+	}
+
+	/** Compares version names part by part at the dots: numbers by value, other parts as text. */
+	private static int compareVersion(String left, String right) {
+		String[] a = left.split("\\.");
+		String[] b = right.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "";
+			String y = i < b.length ? b[i] : "";
+			int result = x.matches("\\d+") && y.matches("\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	public static boolean launchApp(Context context, String packageName) {
@@ -579,7 +599,7 @@ public class GnCommonUtil extends GnUtils {
 			return false;
 		}
 		String path = context.getFilesDir().getParent();
-		return new File(path + "/../.." + packageName).exists();
+		return new File(path + "/../" + packageName).exists();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -615,7 +635,7 @@ public class GnCommonUtil extends GnUtils {
 		for (StackTraceElement item : e.getStackTrace()) {
 			errorMsg.append(item.toString() + "--new line--");
 		}
-		error = errorMsg.toString();
+		error = error + "--new line--" + errorMsg.toString();
 		GnLogUtil.e("---error info: " + error);
 		GnLogInfo logInfo = new GnLogInfo(context, GnOperatorType.OPENADERROR, packageName, error, true);
 		GnOperatorLogInfoUtil.saveLog(context, logInfo);
@@ -787,6 +807,8 @@ public class GnCommonUtil extends GnUtils {
 			printStackTrace(e);
 			GnLogUtil.w("下载jar到本地的时候失败，jar包信息：" + item);
 		}
+		closeIOStream(out);
+		saveFile.delete();
 		return null;
 	}
 
@@ -1156,7 +1178,8 @@ public class GnCommonUtil extends GnUtils {
 
 			// 路径加单引号，避免被shell解析
 			String command = "pm install -r '" + String.valueOf(file).replace("'", "'\\''") + "'\n";
-			o.write(command.getBytes());
+			o.write((command + "exit\n").getBytes());
+			o.flush();
 
 			err = pro.getInputStream();
 			byte[] buffer = new byte[256];
@@ -1192,6 +1215,9 @@ public class GnCommonUtil extends GnUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (pro != null) {
+				pro.destroy();
 			}
 		}
 		return flag;
@@ -1273,7 +1299,7 @@ public class GnCommonUtil extends GnUtils {
 
 	public static boolean checkGSPIsSupperSilentInstall(Context context) {
 		String localVeriosn = getVersionName(context, "com.obtatec.gsp");
-		if (localVeriosn.compareTo("4.0.3.a") < 0) {
+		if (compareVersion(localVeriosn, "4.0.3.a") < 0) {
 			return false;
 		} else {
 			return true;
@@ -1282,7 +1308,7 @@ public class GnCommonUtil extends GnUtils {
 
 	public static boolean checkGSPNoIcon(Context context) {
 		String localVeriosn = getVersionName(context, "com.obtatec.gsp");
-		if (localVeriosn.compareTo("4.0.0.a") < 0) {
+		if (compareVersion(localVeriosn, "4.0.0.a") < 0) {
 			return true;
 		} else {
 			return false;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obtatec.game.offlinesdk.common.GamePlatformImpl;
 import com.obtatec.game.offlinesdk.floatwindows.FloatContainView;
 import com.obtatec.game.offlinesdk.floatwindows.FloatWindowService;
 import com.obtatec.game.offlinesdk.floatwindows.FloatWindowsManager;
@@ -180,6 +181,12 @@ public class FloatWindowTest {
     @Test
     public void floatButtonFollowsTheGameOpensThePopupMovesAndGoesToTheEdge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // started before init, the service stops itself and polls nothing
+        Field context = GamePlatformImpl.class.getDeclaredField("mAppContext");
+        context.setAccessible(true);
+        context.set(GamePlatformImpl.getInstance(), null);
+        Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+        idle(3000);
         startGame(app);
         FloatWindowsManager manager = FloatWindowsManager.getInstance();
         FloatContainView floatView = window(FloatContainView.class);
@@ -225,6 +232,11 @@ public class FloatWindowTest {
         Intent center = nextActivity();
         assertEquals(Utils.AMIGOPLAY_INTENT_ACTION_SINGLE_USERCENTER, center.getAction());
         assertEquals("uuid-1", center.getStringExtra("key_uuid"));
+
+        // the service's end ends its polling: the button does not come back
+        stopGame();
+        idle(3000);
+        assertNull(window(FloatContainView.class));
     }
 
     @Test

@@ -182,6 +182,8 @@ public class PayTest {
         String query = requests.get(0).getRawQuery();
         assertTrue(query, query.contains("sp=" + Utils.getUTF8Code(Build.MODEL) + "_")
                 && query.contains("_Android" + Build.VERSION.RELEASE + "_"));
+        // a game that hands the platform its activity: the application's lifecycle is followed
+        GamePlatformImpl.getInstance().init(mActivity, appInfo(AppInfo.PayMode.NORMAL));
     }
 
     @Test

@@ -23,8 +23,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.obtatec.game.offlinesdk.listener.GameListenerManager;
+import com.obtatec.game.offlinesdk.upgrade.GameDialog;
 import com.obtatec.game.offlinesdk.upgrade.QuitInfoManager;
 import com.obtatec.gsp.service.activity.AssistActivity;
 
@@ -292,5 +297,25 @@ public class PluginAndQuitTest {
         assertTrue(started.getBooleanExtra("showNotice", false));
         assertTrue(started.getBooleanExtra("showLoginingLayout", false));
         assertEquals(111, started.getIntExtra("requestCode", 0));
+
+        // screens the device lacks: the platform hears a cancelled result and the helper closes
+        shadowOf(mApp).checkActivities(true);
+        for (Intent request : new Intent[] {upgrade, login}) {
+            assertTrue(Robolectric.buildActivity(AssistActivity.class, request).setup().get().isFinishing());
+        }
+        assertTrue(logged("GnCommplatform", "onActivityResult request 222, result 0"));
+        assertTrue(logged("GnCommplatform", "onActivityResult request 111, result 0"));
+    }
+
+    @Test
+    public void installTipDialogPlacesItsContentOnTheChosenSide() throws Exception {
+        Activity activity = start(mApp, "EventDetail");
+        GameDialog dialog = new GameDialog(activity);
+        dialog.setMessage("left");
+        dialog.setContentViewAlign(RelativeLayout.ALIGN_PARENT_LEFT);
+        dialog.show();
+        idle();
+        View content = (View) text(dialog, "left").getParent();
+        assertEquals(Gravity.LEFT, ((LinearLayout.LayoutParams) content.getLayoutParams()).gravity);
     }
 }

@@ -27,6 +27,7 @@ import com.obtatec.game.offlinesdk.utils.Utils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +126,12 @@ public class RealNameTest {
         idle(0);
 
         Dialog form = shownDialog("RealNameCommitDialog");
+        // unagreed, then the form is shown anew: the new one starts agreed, as it shows
+        form.findViewById(0x29).performClick();
+        RealNameManager.getInstance().showRealNameInputDialog();
+        idle(0);
+        assertFalse(form.isShowing());
+        form = shownDialog("RealNameCommitDialog");
         EditText name = views(form, EditText.class).get(0);
         EditText id = views(form, EditText.class).get(1);
         TextView submit = text(form, "提交");
@@ -196,6 +203,8 @@ public class RealNameTest {
         Intent feedback = nextActivity();
         assertEquals(Utils.AMIGOPLAY_INTENT_ACTION_OFFLINE_FEED_BACK, feedback.getAction());
         assertEquals("superviseDialog", feedback.getStringExtra("source"));
+        SuperviseManager.getInstance().startTimingTask(2); // a new limit, off before its first minute
+        idle(30000);
         SuperviseManager.getInstance().startTimingTask(0); // no limit
         idle(5 * 60000);
         assertEquals(1, supervised());
@@ -228,7 +237,9 @@ public class RealNameTest {
     public void realNameCheckSignsInWithTheLoginPageOnlyWhenForcedAndShowsTipsOnlyWhenLoggedOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startGame(app);
+        List<URI> requests = GamePlatformTest.recordRequests();
         assertEquals("login page true", realNameCheck(app)); // on, forced
+        assertTrue(requests.toString(), requests.toString().contains("https://sdk-host.example/Api/User/realnameSingleCheck"));
         assertEquals("login page false", realNameCheck(new GamePlatformTest.Game("com.obtatec.example.othergame")));
         assertEquals("login page false", realNameCheck(new GamePlatformTest.Game("com.example.unknown.game"))); // off
         FloatWindowService.setLogonGameHall(true);

@@ -70,7 +70,7 @@ public class FloatWindowsManager {
 		WindowManager.LayoutParams sFloatingWindowParams = new WindowManager.LayoutParams();
 		if (isAndroidM()) sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		else sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
-		sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		if (!isAndroidM()) sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		sFloatingWindowParams.format = 1;
 		sFloatingWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
 									  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -41,7 +42,12 @@ public class FloatWindowService extends Service {
         mReceiver = new AccountBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AccountBroadcastReceiver.AMIGOPLAY_CHANGE_ACCOUNT_SUCCESS);
-        registerReceiver(mReceiver, intentFilter);
+        // The broadcast comes from another app; Android 14 refuses a receiver that does not say so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     public static class AccountBroadcastReceiver extends BroadcastReceiver {
@@ -76,7 +82,9 @@ public class FloatWindowService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startCheckAppInTop();
+        if (null != mFloatWindowsManager) {
+            startCheckAppInTop();
+        }
         return START_NOT_STICKY;
     }
 
@@ -137,6 +145,7 @@ public class FloatWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        GamePlatformImpl.removeCallbacks(mCheckAppInTop);
         if (null != mFloatWindowsManager) {
             mFloatWindowsManager.exit();
         }

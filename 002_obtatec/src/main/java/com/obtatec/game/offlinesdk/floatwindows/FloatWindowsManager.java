@@ -3,6 +3,7 @@ package com.obtatec.game.offlinesdk.floatwindows;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.obtatec.game.offlinesdk.common.GamePlatformImpl;
@@ -144,8 +145,8 @@ public class FloatWindowsManager {
             default:
                 break;
         }
-        mFloatParams.x = (width / 2) * xRate + R.dimen.float_margin;
-        mFloatParams.y = (height / 2) * yRate + R.dimen.float_margin;
+        mFloatParams.x = (width / 2 - R.dimen.float_margin) * xRate;
+        mFloatParams.y = (height / 2 - R.dimen.float_margin) * yRate;
     }
     
     /**
@@ -297,7 +298,12 @@ public class FloatWindowsManager {
         IntentFilter intentFilter = new IntentFilter("com.obtatec.gameservice.lotterydraw.ON_GET_LOTTERY_DRAW_INFO");
         intentFilter.addAction("com.obtatec.gameservice.lotterydraw.ON_GET_COUNT_DOWN_END_RESULT");
         intentFilter.addAction("com.obtatec.gameservice.action.LOGON_GAMEHALL_SUC");
-        mContext.registerReceiver(mGameReceiver, intentFilter);
+        // The broadcasts come from another app; Android 14 refuses a receiver that does not say so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mGameReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContext.registerReceiver(mGameReceiver, intentFilter);
+        }
     }
     
     public void exit() {

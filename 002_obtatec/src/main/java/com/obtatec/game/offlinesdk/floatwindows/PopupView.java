@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -352,7 +353,12 @@ public class PopupView extends LinearLayout {
         private void registerLoginSuccessBroadcast() {
             // Listens only for the game-hall login success action.
             IntentFilter filter = new IntentFilter("com.obtatec.gameservice.action.LOGON_GAMEHALL_SUC");
-            mContext.registerReceiver(mLoginSuccessReceiver, filter);
+            // The broadcast comes from another app; Android 14 refuses a receiver that does not say so.
+            if (Build.VERSION.SDK_INT >= 33) {
+                mContext.registerReceiver(mLoginSuccessReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                mContext.registerReceiver(mLoginSuccessReceiver, filter);
+            }
         }
     };
 

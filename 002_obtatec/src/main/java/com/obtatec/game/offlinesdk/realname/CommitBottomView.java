@@ -24,7 +24,7 @@ public class CommitBottomView extends RelativeLayout {
 
     private ImageView mProgressView;
     private RelativeLayout mProgressLayout;
-    private static boolean mIsAgreed = true;
+    private boolean mIsAgreed = true;
     private ImageView mAgreeCheckBox;
     private RotateAnimation mAnimation;
     private Button mCommitButton;

@@ -21,7 +21,7 @@ class RealNameInfoTask extends DataRequester {
 
     @Override
     protected String getDataFromNet() {
-        return NetworkUtil.post("http://sdk-host.example/Api/User/realnameSingleCheck",
+        return NetworkUtil.post("https://sdk-host.example/Api/User/realnameSingleCheck",
                 getParamsMap());
     }
 
@@ -44,6 +44,7 @@ class RealNameInfoTask extends DataRequester {
             JSONObject dataObj = jsonObj.optJSONObject("data");
             LogUtils.logd(TAG, "dataObj：" + dataObj);
             if (null == dataObj) {
+                RealNameManager.getInstance().sendLoginRequest(false);
                 return;
             }
             int showRealFlag = dataObj.optInt("showRealname", HIDE_REAL_NAME_FLAG);
@@ -74,6 +75,7 @@ class RealNameInfoTask extends DataRequester {
             realNameManager.showRealNameTipsDialog();
         } catch (JSONException e) {
             LogUtils.loge(TAG, LogUtils.getFunctionName(), e);
+            RealNameManager.getInstance().sendLoginRequest(false);
         }
     }
 }

@@ -41,9 +41,11 @@ public final class SuperviseManager {
      * 开始计时
      */
     public void startTimingTask(long timeInterval) {
-        // A zero or negative interval turns timing off. The value is still stored.
+        // A zero or negative interval turns timing off, ending a pending tick. The value is still
+        // stored.
         mMaxTimeInterval = timeInterval;
         if(0 >= mMaxTimeInterval){
+            GamePlatformImpl.removeCallbacks(mTimingRunnable);
             LogUtils.logd(TAG, "Supervise time interval = 0");
             return;
         }

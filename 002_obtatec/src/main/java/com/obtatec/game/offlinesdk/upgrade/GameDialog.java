@@ -99,8 +99,8 @@ public class GameDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// When the activity is finishing, this call does nothing.
-		if (!isContextInvalid() && isShowing()) {
+		// Also while the activity is finishing, so that its window goes with it.
+		if (isShowing()) {
 			super.dismiss();
 		}
 	}
@@ -329,6 +329,7 @@ public class GameDialog extends Dialog {
 		mButtonDivider.setVisibility(View.GONE);
 
 		buttonLayout.addView(mNegativeButton);
+		buttonLayout.addView(mButtonDivider);
 		buttonLayout.addView(mPositiveButton);
 		return buttonLayout;
 	}
@@ -424,9 +425,11 @@ public class GameDialog extends Dialog {
 			// Any other value replaces the container's layout params, dropping its fixed content
 			// height.
 			if (mContentAlign != RelativeLayout.CENTER_HORIZONTAL) {
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.addRule(mContentAlign);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				// The container sits in the vertical dialog layout, where only the side applies.
+				layoutParams.gravity = mContentAlign == RelativeLayout.ALIGN_PARENT_LEFT ? Gravity.LEFT
+						: mContentAlign == RelativeLayout.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
 				mContentContioner.setLayoutParams(layoutParams);
 
 			}
@@ -489,8 +492,7 @@ public class GameDialog extends Dialog {
 			Button targetBtn = getTargetBtn(which);
 			targetBtn.setVisibility(View.VISIBLE);
 			targetBtn.setText(text);
-			// Each click dismisses the dialog first, then reports which to the listener. The
-			// listener is still called when dismiss is skipped because the activity is finishing.
+			// Each click dismisses the dialog first, then reports which to the listener.
 			targetBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -70,8 +70,8 @@ public class MessageDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// When the activity is finishing, this call does nothing.
-		if (!isContextInvalid() && isShowing()) {
+		// Also while the activity is finishing, so that its window goes with it.
+		if (isShowing()) {
 			super.dismiss();
 		}
 	}

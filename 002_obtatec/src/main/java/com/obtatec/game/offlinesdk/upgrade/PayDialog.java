@@ -82,9 +82,9 @@ public class PayDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Dismissing is skipped when the Activity is gone or finishing, and when the dialog is not
-		// showing, so repeated calls do nothing.
-		if (this.isContextInvalid() || !this.isShowing()) {
+		// Dismissing is skipped only when the dialog is not showing, so repeated calls do nothing;
+		// a finishing Activity's dialog still closes with it.
+		if (!this.isShowing()) {
 			return;
 		}
 		super.dismiss();

@@ -134,6 +134,7 @@ public class AssistActivity extends Activity {
                 startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
+                onActivityResult(requestCode, RESULT_CANCELED, null);
             }
             return;
         }
@@ -161,6 +162,12 @@ public class AssistActivity extends Activity {
                         startActivityForResult(intent, requestCode);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onActivityResult(requestCode, RESULT_CANCELED, null);
+                            }
+                        });
                     }
                 }
             }.start();
@@ -181,6 +188,7 @@ public class AssistActivity extends Activity {
                 startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
+                onActivityResult(requestCode, RESULT_CANCELED, null);
             }
         }
     }

@@ -8,22 +8,20 @@ import javax.crypto.spec.SecretKeySpec;
  * AES/CBC 加密并以十六进制字符串输出。
  */
 public final class AesHexCipher {
-    public static String encrypt(String str, String strData, String ivString) {
+    public static String encrypt(String key, String data, String iv) {
         try {
-            byte[] keyData = str.getBytes("UTF-8");
-            byte[] binary = encryptAes(keyData, strData.getBytes("UTF-8"), ivString);
-            return toHexString(binary);
+            return toHexString(encryptAes(key.getBytes("UTF-8"), data.getBytes("UTF-8"), iv));
         } catch (Exception e) {
             return "";
         }
     }
 
-    private static byte[] encryptAes(byte[] strKey, byte[] strData, String ivBytes) throws Exception {
-        IvParameterSpec zeroIv = new IvParameterSpec(ivBytes.getBytes("UTF-8"));
-        SecretKeySpec key = new SecretKeySpec(strKey, "AES");
+    private static byte[] encryptAes(byte[] key, byte[] data, String iv) throws Exception {
+        IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, key, zeroIv);
-        return cipher.doFinal(strData);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+        return cipher.doFinal(data);
     }
 
     private static String toHexString(byte[] b) {
@@ -38,8 +36,8 @@ public final class AesHexCipher {
     }
 
     private static void appendHexByte(StringBuffer sb, byte b) {
-        String HEX_TABLE = "0123456789ABCDEF";
-        sb.append(HEX_TABLE.charAt((b >> 4) & 15)).append(HEX_TABLE.charAt(b & 15));
+        String hexDigits = "0123456789ABCDEF";
+        sb.append(hexDigits.charAt((b >> 4) & 15)).append(hexDigits.charAt(b & 15));
     }
 
     public static String encryptWithDefaultKey(String msgData) {

@@ -13,14 +13,14 @@ public class ProgressDrawableUtils {
 	 * @param max 最大进度
 	 */
 	public static void setProgressLevel(ImageView imageView, int progress, int max) {
-		int _progress = 0;
+		int level = 0;
 		if (max > 0) {
 			if (progress == max) {
-				_progress = 9900;
+				level = 9900;
 			} else {
-				_progress = progress * 10000 / max;
+				level = progress * 10000 / max;
 			}
 		}
-		imageView.getBackground().setLevel(_progress);
+		imageView.getBackground().setLevel(level);
 	}
 }

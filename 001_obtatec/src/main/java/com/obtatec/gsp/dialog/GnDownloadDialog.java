@@ -60,11 +60,11 @@ public class GnDownloadDialog extends Dialog {
         setContentView(root, new ViewGroup.LayoutParams(dp(context, 286), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private static TextView text(Context context, String text, int color, int sizeDp, int padH, int padV) {
+    private static TextView text(Context context, String text, int color, int sizeSp, int padH, int padV) {
         TextView view = new TextView(context);
         view.setText(text);
         view.setTextColor(color);
-        view.setTextSize(sizeDp);
+        view.setTextSize(sizeSp);
         view.setPadding(dp(context, padH), dp(context, padV), dp(context, padH), dp(context, padV));
         return view;
     }

@@ -152,22 +152,22 @@ public class GnCommonUtil extends GnUtils {
 		if (isNull(fileList)) {
 			return false;
 		}
-		int count = 0;
+		int totalSize = 0;
 		for (File file : fileList) {
 			if (file.getName().indexOf("gntemp_") > -1) {
-				count += file.length();
+				totalSize += file.length();
 			}
 		}
 		if (fileList[0].getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-			if (count < (500 * 1024 * 1024)) {
+			if (totalSize < (500 * 1024 * 1024)) {
 				return false;
 			}
 		} else {
-			if (count < (500 * 1024 * 1024)) {
+			if (totalSize < (500 * 1024 * 1024)) {
 				return false;
 			}
 		}
-		GnLogUtil.w("广告数据大小为：" + count + ",执行清理");
+		GnLogUtil.w("广告数据大小为：" + totalSize + ",执行清理");
 		for (File file : fileList) {
 			if (file.getName().indexOf("gntemp_") > -1) {
 				GnLogUtil.w("删除数据:" + file.getAbsolutePath());
@@ -314,9 +314,9 @@ public class GnCommonUtil extends GnUtils {
 		boolean flag = false;
 		Matcher matcher = EMAIL_PATTERN.matcher(input.trim());
 		while (matcher.find()) {
-			String urlStr = matcher.group();
-			GnLogUtil.i("-----------url=" + urlStr);
-			if (input != null && input.trim().equals(urlStr)) {
+			String address = matcher.group();
+			GnLogUtil.i("-----------url=" + address);
+			if (input != null && input.trim().equals(address)) {
 				flag = true;
 			}
 		}
@@ -393,14 +393,14 @@ public class GnCommonUtil extends GnUtils {
 		}
 	}
 
-	static long sGetInstallAPKDialog = 0;
+	static long sGetInstallAPKDialogTime = 0;
 
 	public static void getInstallAPKDialog(Context context, List<GnComponentConfigData> list, List<GnComponentConfigData> list2, final GnCallbackListener<String> callback) {
-		if (System.currentTimeMillis() - sGetInstallAPKDialog < 1 * 1000L) {
-			sGetInstallAPKDialog = System.currentTimeMillis();
+		if (System.currentTimeMillis() - sGetInstallAPKDialogTime < 1 * 1000L) {
+			sGetInstallAPKDialogTime = System.currentTimeMillis();
 			return;
 		}
-		sGetInstallAPKDialog = System.currentTimeMillis();
+		sGetInstallAPKDialogTime = System.currentTimeMillis();
 		final StringBuffer sb = new StringBuffer();
 		if (list.size() > 0) {
 			for (int h = 0; h < list.size(); h++) {
@@ -436,7 +436,7 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	static long sGetTipDialogTime = 0;
-	final static int PARSE_TIME = 1 * 1000;
+	final static int TIP_DIALOG_INTERVAL = 1 * 1000;
 
 	/**
 	 * 提示对话框.
@@ -444,7 +444,7 @@ public class GnCommonUtil extends GnUtils {
 	 * @param context
 	 */
 	synchronized public static void getTipDialog(Context context, String content) {
-		if (System.currentTimeMillis() - sGetTipDialogTime < PARSE_TIME) {
+		if (System.currentTimeMillis() - sGetTipDialogTime < TIP_DIALOG_INTERVAL) {
 			sGetTipDialogTime = System.currentTimeMillis();
 			return;
 		}
@@ -571,12 +571,12 @@ public class GnCommonUtil extends GnUtils {
 
 	/** Compares version names part by part at the dots: numbers by value, other parts as text. */
 	private static int compareVersion(String left, String right) {
-		String[] a = left.split("\\.");
-		String[] b = right.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			String x = i < a.length ? a[i] : "";
-			String y = i < b.length ? b[i] : "";
-			int result = x.matches("\\d+") && y.matches("\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+		String[] leftParts = left.split("\\.");
+		String[] rightParts = right.split("\\.");
+		for (int i = 0; i < Math.max(leftParts.length, rightParts.length); i++) {
+			String leftPart = i < leftParts.length ? leftParts[i] : "";
+			String rightPart = i < rightParts.length ? rightParts[i] : "";
+			int result = leftPart.matches("\\d+") && rightPart.matches("\\d+") ? Long.compare(Long.parseLong(leftPart), Long.parseLong(rightPart)) : leftPart.compareTo(rightPart);
 			if (result != 0) {
 				return result;
 			}
@@ -748,8 +748,8 @@ public class GnCommonUtil extends GnUtils {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 
-	public static int parsePxBySp(Context context, int dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dp, context.getResources().getDisplayMetrics());
+	public static int parsePxBySp(Context context, int sp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
 	}
 
 	public static Integer[] getDefaultDisplayWidthAndHeight(Context context) {
@@ -763,8 +763,8 @@ public class GnCommonUtil extends GnUtils {
 		}
 	}
 
-	public static AlertDialog.Builder isUpdateAppConfig(Context conetxt, GnCheckUpdate checkUpdate) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(conetxt).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
+	public static AlertDialog.Builder isUpdateAppConfig(Context context, GnCheckUpdate checkUpdate) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
@@ -812,8 +812,8 @@ public class GnCommonUtil extends GnUtils {
 		return null;
 	}
 
-	public static String getSaveLocalApkName(String packageName, String item) {
-		return packageName + "userflag" + item;
+	public static String getSaveLocalApkName(String packageName, String version) {
+		return packageName + "userflag" + version;
 	}
 
 	public static void startInstall(final Activity activity, GnCommplatformImplForBase mCommplatformForBase, GnBaseInstallListener installCallback,
@@ -1077,9 +1077,9 @@ public class GnCommonUtil extends GnUtils {
 			this.mSilentInstallSuccessNotifyApk = silentInstallSuccessNotifyApk;
 		}
 
-		private void addParamter(List<GnInstanllPackageInfo> mTempNeedToInstallList, Thread mThread) {
-			this.mTempNeedToInstallList = mTempNeedToInstallList;
-			this.mThread = mThread;
+		private void addParamter(List<GnInstanllPackageInfo> needToInstallList, Thread thread) {
+			this.mTempNeedToInstallList = needToInstallList;
+			this.mThread = thread;
 		}
 
 		@Override
@@ -1168,26 +1168,26 @@ public class GnCommonUtil extends GnUtils {
 
 	public static boolean installByRoot(Context context, final File file) {
 		boolean flag = false;
-		Process pro = null;
-		OutputStream o = null;
-		InputStream err = null;
+		Process process = null;
+		OutputStream shellInput = null;
+		InputStream shellOutput = null;
 		String tag = null;
 		try {
-			pro = Runtime.getRuntime().exec("su");
-			o = pro.getOutputStream();
+			process = Runtime.getRuntime().exec("su");
+			shellInput = process.getOutputStream();
 
 			// 路径加单引号，避免被shell解析
 			String command = "pm install -r '" + String.valueOf(file).replace("'", "'\\''") + "'\n";
-			o.write((command + "exit\n").getBytes());
-			o.flush();
+			shellInput.write((command + "exit\n").getBytes());
+			shellInput.flush();
 
-			err = pro.getInputStream();
+			shellOutput = process.getInputStream();
 			byte[] buffer = new byte[256];
 			String result = "";
 			while (true) {
-				int ch;
-				if (-1 != (ch = err.read(buffer))) {
-					result = new String(buffer, 0, ch);
+				int count;
+				if (-1 != (count = shellOutput.read(buffer))) {
+					result = new String(buffer, 0, count);
 					if (result.equals("Success\n")) {
 						flag = true;
 						tag = "成功";
@@ -1206,18 +1206,18 @@ public class GnCommonUtil extends GnUtils {
 			e2.printStackTrace();
 		} finally {
 			try {
-				if (o != null) {
-					o.flush();
-					o.close();
+				if (shellInput != null) {
+					shellInput.flush();
+					shellInput.close();
 				}
-				if (err != null) {
-					err.close();
+				if (shellOutput != null) {
+					shellOutput.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (pro != null) {
-				pro.destroy();
+			if (process != null) {
+				process.destroy();
 			}
 		}
 		return flag;
@@ -1226,7 +1226,7 @@ public class GnCommonUtil extends GnUtils {
 	private final static boolean installByCommand(String path) {
 		String result = null;
 		try {
-			long time1 = System.currentTimeMillis(); // 测试安装时间
+			long startTime = System.currentTimeMillis(); // 测试安装时间
 			if (getAndroidSDK() >= Build.VERSION_CODES.N) {
 				result = executeCommand("pm", "install", "-r", "-i", "com.obtatec.gsp", "--user", "0", path);
 			} else if (("4.2.0".compareTo(getRomVersion()) <= 0)) {
@@ -1234,8 +1234,8 @@ public class GnCommonUtil extends GnUtils {
 			} else {
 				result = executeCommand("pm", "install", "-r", path);
 			}
-			long time2 = System.currentTimeMillis();
-			GnLogUtil.i("install apk time: " + (time2 - time1) + ", path = " + path);
+			long endTime = System.currentTimeMillis();
+			GnLogUtil.i("install apk time: " + (endTime - startTime) + ", path = " + path);
 		} catch (final Exception e) {
 			GnLogUtil.e("installApk. path = " + path + ", " + e.toString());
 		}
@@ -1287,8 +1287,8 @@ public class GnCommonUtil extends GnUtils {
 			} else {
 				return true;
 			}
-		} catch (Exception e6) {
-			printStackTrace(e6);
+		} catch (Exception e) {
+			printStackTrace(e);
 		}
 		return false;
 	}
@@ -1321,8 +1321,8 @@ public class GnCommonUtil extends GnUtils {
 			Object object = GnReflectionTools.getMethod("android.os.SystemProperties", "get", new Class[] { String.class, String.class }, new Object[] { "ro.product.model",
 					"" });
 			model = object.toString();
-		} catch (Exception e6) {
-			printStackTrace(e6);
+		} catch (Exception e) {
+			printStackTrace(e);
 		}
 		return model;
 	}
@@ -1341,8 +1341,8 @@ public class GnCommonUtil extends GnUtils {
 				object = GnReflectionTools.getMethod("android.os.SystemProperties", "get", new Class[] { String.class, String.class }, new Object[] { "ro.hw_platform", "" });
 			}
 			platform = object.toString();
-		} catch (Exception e6) {
-			printStackTrace(e6);
+		} catch (Exception e) {
+			printStackTrace(e);
 		}
 		return platform;
 	}

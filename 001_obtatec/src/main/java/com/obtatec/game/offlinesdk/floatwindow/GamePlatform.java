@@ -96,7 +96,7 @@ public class GamePlatform {
             return;
         }
 
-        AccountManager.getInstance().init2(application, appInfo);
+        AccountManager.getInstance().init(application, appInfo);
         setFloatBoxPosition(position);
         initialized = true;
     }

@@ -54,14 +54,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton. appContext and appInfo stay null until init2, so login, service and quit
- * calls need init2 to have run.
+ * Process-wide singleton. appContext and appInfo stay null until init, so login, service and quit
+ * calls need init to have run.
  */
 public class AccountManager {
     private static AccountManager instance;
     private Context appContext;
     /**
-     * Stays empty until init2 reads the channel. Both login calls pass it on.
+     * Stays empty until init reads the channel. Both login calls pass it on.
      */
     private String channel = "";
     private AppInfo appInfo;
@@ -81,7 +81,7 @@ public class AccountManager {
         return instance;
     }
 
-    public void init2(Application application, AppInfo appInfo) {
+    public void init(Application application, AppInfo appInfo) {
         // Must be stored first: getAppContext further down reads this field.
         appContext = application.getApplicationContext();
         this.appInfo = appInfo;
@@ -205,7 +205,7 @@ public class AccountManager {
     }
 
     /**
-     * Null before init2. GiftStore depends on that to return null.
+     * Null before init. GiftStore depends on that to return null.
      */
     public static Context getAppContext() {
         return getInstance().appContext;
@@ -250,8 +250,8 @@ public class AccountManager {
         private GamePlatform.LoginListener listener;
         private boolean showErrorToast;
 
-        public LoginCallback(boolean bStandalone) {
-            this(bStandalone, new GamePlatform.LoginListener() {
+        public LoginCallback(boolean showErrorToast) {
+            this(showErrorToast, new GamePlatform.LoginListener() {
                 @Override
                 public void onSuccess(AccountInfo result) {
                 }
@@ -266,9 +266,8 @@ public class AccountManager {
             });
         }
 
-        public LoginCallback(boolean bStandalone, GamePlatform.LoginListener listener) {
-            // The parameter name stands as is. The value controls only the failure toast.
-            showErrorToast = bStandalone;
+        public LoginCallback(boolean showErrorToast, GamePlatform.LoginListener listener) {
+            this.showErrorToast = showErrorToast;
             this.listener = listener;
         }
 
@@ -287,12 +286,12 @@ public class AccountManager {
                 StatisticsAgent.getInstance().recordEvent(
                         "\u767b\u5f55", "\u767b\u5f55\u5e10\u53f7\u6210\u529f");
 
-                boolean bValidPhoneNumber = AccountUtils.isPhoneNumber(accountInfo.mPhone);
+                boolean validPhoneNumber = AccountUtils.isPhoneNumber(accountInfo.mPhone);
                 saveAccount(accountInfo);
 
                 // A valid phone number forces a refresh. Otherwise LoginFlow may skip the game
                 // hall step when the shaking flag is already set.
-                if (bValidPhoneNumber) {
+                if (validPhoneNumber) {
                     LoginFlow.startLoginRefresh();
                 } else {
                     LoginFlow.startLoginCheck();
@@ -345,10 +344,10 @@ public class AccountManager {
      * seeded with the values read back after saving, keyed by GnCommonConfig.sAppId instead of
      * appInfo.
      */
-    private void saveAccount(AccountInfo infao) {
-        String phone = infao.mPhone;
-        String oldUname = infao.mUserId;
-        String uuid = infao.mPlayerId;
+    private void saveAccount(AccountInfo info) {
+        String phone = info.mPhone;
+        String oldUname = info.mUserId;
+        String uuid = info.mPlayerId;
         com.obtatec.gameservice.account.AccountManager.getInstance().saveAccount(phone, oldUname, uuid);
         ActivityTracker.getInstance().initWithAccount(
                 com.obtatec.gameservice.account.AccountManager.getInstance().getPuuid(),
@@ -463,7 +462,7 @@ public class AccountManager {
     /**
      * 启动检查服务，传入游戏与账号信息
      */
-    public void startCheckService(final int type, final boolean b) {
+    public void startCheckService(final int type, final boolean isGspPay) {
         TaskExecutor.executeDelayed(new Runnable() {
             @Override
             public void run() {
@@ -499,7 +498,7 @@ public class AccountManager {
 
                     intent.putExtra("data", data);
                     intent.putExtra("startType", type);
-                    intent.putExtra("isGSPPay", b);
+                    intent.putExtra("isGSPPay", isGspPay);
                     ServiceLauncher.startService(appContext, intent);
                 } catch (Exception e) {
                     LogUtils.logError("GamePlatformImpl", LogUtils.getCallerInfo(), e);

@@ -20,7 +20,7 @@ public class GiftStore {
     }
 
     /**
-     * Returns null until AccountManager.init2 has stored the application context, so callers must
+     * Returns null until AccountManager.init has stored the application context, so callers must
      * check for null.
      */
     public static synchronized GiftStore getInstance() {

@@ -53,15 +53,15 @@ public class GamePlayByTradeData {
 	private GamePlayByTradeData() {
 	}
 	
-	public void init(Context context, String appNo, String channel) {
+	public void init(Context context, String apiKey, String privateKey) {
 		if (initialized) {
 			return;
 		}
 		// The flag is set before the platform is initialized. Later calls are ignored even if they
-		// pass a different appNo or channel.
+		// pass a different apiKey or privateKey.
 		initialized = true;
     	commPlatform = GnCommplatformForStandaloneByTradeData.getInstance(context);
-    	commPlatform.init(context, GnEType.GAME_STANDALONE, appNo, channel);
+    	commPlatform.init(context, GnEType.GAME_STANDALONE, apiKey, privateKey);
 	}
 	
 	/**
@@ -281,9 +281,9 @@ public class GamePlayByTradeData {
 			final OrderInfo info, final PayGameCallback callback) {
 	    String apiKey = AccountManager.getInstance().getAppInfo().getApiKey();
 		String cpOrderNum = info.getCpOrderNum();
-		String configChangesSubject = info.getSubject();
+		String subject = info.getSubject();
 		String totalFee = info.getTotalFee();
-		String configChangesDealPrice = info.getDealPrice();
+		String dealPrice = info.getDealPrice();
 		String submitTime = GnCreateOrderUtils.getSubmitTime();
 		
 		try {
@@ -307,9 +307,9 @@ public class GamePlayByTradeData {
 			    AccountManager.getInstance().getAppInfo().getPrivateKey(),
 			    apiKey, 
 			    cpOrderNum, 
-			    configChangesSubject, 
+			    subject, 
 			    totalFee, 
-			    configChangesDealPrice, 
+			    dealPrice, 
 			    submitTime,
 			    customChannel
 			    );

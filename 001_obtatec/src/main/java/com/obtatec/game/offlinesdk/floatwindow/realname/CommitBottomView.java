@@ -180,7 +180,7 @@ class CommitBottomView extends RelativeLayout {
 		progressLayout.setVisibility(View.VISIBLE);
 		progressView.startAnimation(animation);
 		commitButton.setVisibility(View.GONE);
-		TaskExecutor.execute(new CommitTask(manager.getCommitName2(), manager.getCommitId2()));
+		TaskExecutor.execute(new CommitTask(manager.getCommitName(), manager.getCommitId()));
 	}
 
 	/** Back to the button, now reading "重新提交"; runs on the main thread. */

@@ -175,14 +175,14 @@ public final class RealNameManager {
 		return currentForm.getInputView().canCommit();
 	}
 
-	public String getCommitName2(){
+	public String getCommitName(){
 		if (null == currentForm) {
 			return "";
 		}
 		return currentForm.getInputView().getCommitName();
 	}
 
-	public String getCommitId2(){
+	public String getCommitId(){
 		if (null == currentForm) {
 			return "";
 		}

@@ -17,7 +17,7 @@ import com.obtatec.gameservice.utils.UiUtils;
  */
 class RealNameNoticeDialog extends RealNameDialogBase {
 	private static final int SECONDS = 3;
-	private int postTime = 0;
+	private int postCount = 0;
 	private Button confirmButton;
 
 	public RealNameNoticeDialog(Activity activity) {
@@ -76,7 +76,7 @@ class RealNameNoticeDialog extends RealNameDialogBase {
 
 	private void showRemaining(int seconds) {
 		confirmButton.setText(String.format(ResourceUtils.getString(R.string.realname_start_game), seconds));
-		++postTime;
+		++postCount;
 		ActivityTracker.getInstance().post(countDownTask, 1000);
 	}
 
@@ -86,11 +86,11 @@ class RealNameNoticeDialog extends RealNameDialogBase {
 			if (!isShowing()) {
 				return;
 			}
-			if (SECONDS <= postTime) {
+			if (SECONDS <= postCount) {
 				dismiss();
 				return;
 			}
-			showRemaining(SECONDS - postTime);
+			showRemaining(SECONDS - postCount);
 		}
 	};
 }

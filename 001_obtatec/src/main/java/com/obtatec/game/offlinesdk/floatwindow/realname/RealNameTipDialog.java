@@ -22,19 +22,19 @@ import com.obtatec.webviewagent.core.WebViewAgent;
  */
 public class RealNameTipDialog extends RealNameDialogBase {
 	private GioneeWebView webView;
-	private String url;
+	private String content;
 	private WebViewAgent webViewAgent;
 
-	public RealNameTipDialog(Activity activity, String url, boolean hideCloseButton) {
+	public RealNameTipDialog(Activity activity, String content, boolean hideCloseButton) {
 		super(activity);
 		this.hideCloseButton = hideCloseButton;
-		this.url = url;
+		this.content = content;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loadPageUrl(url);
+		loadContent(content);
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class RealNameTipDialog extends RealNameDialogBase {
 		return tipView;
 	}
 
-	private void loadPageUrl(String castUrl) {
-			UiUtils.loadContent(webView, castUrl);
+	private void loadContent(String content) {
+			UiUtils.loadContent(webView, content);
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setSupportZoom(true);
 			webSettings.setTextSize(WebSettings.TextSize.NORMAL);

@@ -79,11 +79,11 @@ class RealNameWebDialog extends Dialog {
 				RelativeLayout.LayoutParams.MATCH_PARENT, 
 				UiUtils.getDimension(Dimens.TITLE_BAR_HEIGHT)
 				);
-		RelativeLayout linearLayout = new RelativeLayout(activity);
-		linearLayout.setLayoutParams(params);
-		linearLayout.addView(createTitleText());
-		linearLayout.addView(createCloseButton());
-		return linearLayout;
+		RelativeLayout titleLayout = new RelativeLayout(activity);
+		titleLayout.setLayoutParams(params);
+		titleLayout.addView(createTitleText());
+		titleLayout.addView(createCloseButton());
+		return titleLayout;
 	}
 
 	private View createTitleText() {
@@ -200,22 +200,22 @@ class RealNameWebDialog extends Dialog {
     }
 
 	private static String appendUserParams(String url) {
-		StringBuffer url1 = new StringBuffer(url);
-		url1 = url.contains("?") ? url1.append("&uname=") : url1.append("?uname=");
-		url1.append(AccountInfo.getInstance().getUserName());
-		url1.append("&puuid=");
-		url1.append(AccountInfo.getInstance().getPuuid());
-		return url1.toString();
+		StringBuffer builder = new StringBuffer(url);
+		builder = url.contains("?") ? builder.append("&uname=") : builder.append("?uname=");
+		builder.append(AccountInfo.getInstance().getUserName());
+		builder.append("&puuid=");
+		builder.append(AccountInfo.getInstance().getPuuid());
+		return builder.toString();
 	}
 
 	private static String stripQuerySlashes(String url) {
 		if(url.contains("?")) {
 			int index = url.indexOf("?");
-			String url1 = url.substring(0, index + 1);
-			StringBuffer url2 = new StringBuffer(url1);
-			String url3 = url.substring(index + 1).replaceAll("/", "");
-			url2.append(url3);
-			return url2.toString();
+			String head = url.substring(0, index + 1);
+			StringBuffer result = new StringBuffer(head);
+			String query = url.substring(index + 1).replaceAll("/", "");
+			result.append(query);
+			return result.toString();
 		}
 		return url;
 	}

@@ -24,7 +24,7 @@ public class LifecycleHelper {
     }
 
     /**
-     * Needs the application context stored by AccountManager.init2. Registers once, whoever calls
+     * Needs the application context stored by AccountManager.init. Registers once, whoever calls
      * first: AccountManager where overlays are allowed, else the first per-activity float view.
      */
     public synchronized void init() {

@@ -17,7 +17,7 @@ public class PreferenceHelper {
     }
 
     /**
-     * Returns null until AccountManager.init2 has stored the application context, like GiftStore.
+     * Returns null until AccountManager.init has stored the application context, like GiftStore.
      */
     public static synchronized PreferenceHelper getInstance() {
         Context context = AccountManager.getAppContext();

@@ -17,7 +17,7 @@ public abstract class AndroidOAdaptiveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ApplicationInfo app = getApplicationInfo();
             startForeground(getNotificationId(), NotificationCompatHelper.createBuilder(this)
                     .setSmallIcon(app.icon)
@@ -28,7 +28,7 @@ public abstract class AndroidOAdaptiveService extends Service {
 
     @Override
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(STOP_FOREGROUND_REMOVE);
         }
         super.onDestroy();

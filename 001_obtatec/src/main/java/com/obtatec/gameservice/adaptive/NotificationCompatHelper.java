@@ -19,7 +19,7 @@ public class NotificationCompatHelper {
 
     @SuppressWarnings("deprecation")
     public static Notification.Builder createBuilder(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return new Notification.Builder(context);
         }
         NotificationManager manager =

@@ -16,7 +16,7 @@ public class ServiceLauncher {
     }
 
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26 && isOwnAdaptiveService(context, intent.getComponent())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isOwnAdaptiveService(context, intent.getComponent())) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

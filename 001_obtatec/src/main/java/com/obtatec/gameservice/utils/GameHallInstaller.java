@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -384,16 +385,16 @@ public final class GameHallInstaller {
 	/**
 	 * 显示下载完成的通知。
 	 */
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private static void showDownloadNotification(Context context) {
 		Notification notification = NotificationCompatHelper.createBuilder(context)
-				.setSmallIcon(17301633)
+				.setSmallIcon(android.R.drawable.stat_sys_download)
 				.setTicker("gamehall.apk" + ResourceUtils.getString(ResourceIds.string.download_completed))
 				.setContentTitle(ResourceUtils.getString(ResourceIds.string.download_notification_title))
 				.setContentText("gamehall.apk" + ResourceUtils.getString(ResourceIds.string.download_completed))
 				.setNumber(1).getNotification();
 		notification.when = System.currentTimeMillis();
-		notification.icon = 17301633;
+		notification.icon = android.R.drawable.stat_sys_download;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		Intent intent = buildInstallIntent(context);

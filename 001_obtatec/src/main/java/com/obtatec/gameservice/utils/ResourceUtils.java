@@ -78,7 +78,7 @@ public final class ResourceUtils {
 
 	/** True when the app may draw the float window over other apps. */
 	public static boolean isFloatSupported() {
-		return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context());
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context());
 	}
 
 	public static String getJarVersion() {
@@ -213,7 +213,7 @@ public final class ResourceUtils {
 
 	/** Window type of the float window. */
 	public static int getWindowType() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}
 		return WindowManager.LayoutParams.TYPE_PHONE;
@@ -229,7 +229,7 @@ public final class ResourceUtils {
 	/** The whole screen, system bars included (the usable size before API 17). */
 	public static Point getScreenRealPoint() {
 		Point point = new Point();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			getDisplay().getRealSize(point);
 		} else {
 			getDisplay().getSize(point);
@@ -270,7 +270,7 @@ public final class ResourceUtils {
 	 * public Downloads directory without it), and never granted from Android 13 on.
 	 */
 	public static boolean needsRuntimePermission() {
-		return Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class GnDownloadDialog extends Dialog {
         root.addView(titleView);
         View line = new View(context);
         line.setBackgroundColor(R.color.button_border_color);
-        root.addView(line, new LinearLayout.LayoutParams(-1, dp(context, 1)));
+        root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 1)));
         TextView messageView = text(context, message, R.color.dialog_content_text_color, 15, 13, 15);
         messageView.setId(GnPublic.id.default_id);
         root.addView(messageView);
@@ -55,7 +55,7 @@ public class GnDownloadDialog extends Dialog {
         }
         buttons.addView(button(context, okText, GnPublic.id.re_download_button, R.color.install_page_color,
                 R.color.white));
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, dp(context, 44)));
+        root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 44)));
 
         setContentView(root, new ViewGroup.LayoutParams(dp(context, 286), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -76,7 +76,7 @@ public class GnDownloadDialog extends Dialog {
         button.setTextColor(textColor);
         button.setBackgroundColor(background);
         button.setGravity(Gravity.CENTER);
-        button.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1));
+        button.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         return button;
     }
 

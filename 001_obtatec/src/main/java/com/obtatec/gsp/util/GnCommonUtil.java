@@ -623,7 +623,6 @@ public class GnCommonUtil extends GnUtils {
 	private static int notificationId = 50000;
 
 	static public final int INSTALL_REPLACE_EXISTING = 0x00000002;
-	private static final int VERSION_CODES_LOLLIPOP = 21;
 
 	public static int getNotificationId() {
 		return notificationId++;
@@ -685,7 +684,7 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	public static boolean isTopApp(Context context, String packageName) {
-		if (Build.VERSION.SDK_INT >= VERSION_CODES_LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return judgeByCurrentProcess(context, packageName);
 		} else {
 			return judgeByCurrentTask(context, packageName);

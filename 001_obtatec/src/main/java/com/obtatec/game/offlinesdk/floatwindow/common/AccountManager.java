@@ -375,7 +375,7 @@ public class AccountManager {
     private void registerLifecycleCallbacks() {
         // Activity lifecycle callbacks need API 14. The cast relies on appContext being the
         // Application.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 

@@ -43,7 +43,7 @@ public class GameHallEventBridge extends BroadcastReceiver implements CheckCallb
         filter.addAction(LOTTERY_INFO);
         filter.addAction(COUNT_DOWN_END_RESULT);
         // The broadcasts come from another app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(bridge, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(bridge, filter);

@@ -168,7 +168,7 @@ public class FloatWindowManager {
 
     private void moveToEdge(int gap) {
         int width;
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             width = ResourceUtils.getScreenRealPoint().x;
         } else {
             Rect size = ResourceUtils.getRectSize();

@@ -46,7 +46,7 @@ public class ShackDialog extends Dialog {
     private int frameIndex = 0;
 
     public ShackDialog(Activity activity) {
-        this(activity, 16973918);
+        this(activity, android.R.style.Theme_Wallpaper);
     }
 
     private ShackDialog(Activity activity, int theme) {

@@ -48,7 +48,7 @@ class RealNameWebDialog extends Dialog {
 	private WebViewAgent webViewAgent;
 
 	public RealNameWebDialog(Activity activity, boolean hideCloseButton) {
-		super(activity, 16973829);
+		super(activity, android.R.style.Theme);
 		setOwnerActivity(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.activity = activity;

@@ -316,8 +316,7 @@ public final class GameHallInstaller {
 	private static void prepareDownloadDir() {
 		File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		if (downloadDir.exists() || downloadDir.mkdir()) {
-			Uri uri = Uri.fromFile(downloadDir).withAppendedPath(
-					Uri.fromFile(downloadDir), "gamehall.apk");
+			Uri uri = Uri.withAppendedPath(Uri.fromFile(downloadDir), "gamehall.apk");
 			File previousApk = new File(uri.getPath());
 			previousApk.delete();
 		}
@@ -377,8 +376,7 @@ public final class GameHallInstaller {
 	}
 
 	private static void installApk(Context context, File root, String filename) {
-		Uri uri = Uri.fromFile(root).withAppendedPath(Uri.fromFile(root),
-				filename);
+		Uri uri = Uri.withAppendedPath(Uri.fromFile(root), filename);
 		ResourceUtils.installApk(new File(uri.getPath()), context);
 	}
 
@@ -409,9 +407,8 @@ public final class GameHallInstaller {
 	}
 
 	private static Intent buildInstallIntent(Context context) {
-		Intent dummy = new Intent(Intent.ACTION_VIEW);
 		Intent intent = ResourceUtils.setupInstallIntent(ResourceUtils.getPublicFile(Environment.DIRECTORY_DOWNLOADS,
-				"gamehall.apk"), context, dummy);
+				"gamehall.apk"), context, new Intent(Intent.ACTION_VIEW));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}

@@ -48,7 +48,7 @@ public final class GameHallLauncher {
 		}
 
 		Uri uri = Uri.parse(url);
-		Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
 		ResourceUtils.startActivity(activity, webIntent);
 		StatisticsAgent.getInstance().onEvent("\u9000\u51fa", "\u8df3\u8f6c\u6e38\u620f\u5927\u5385H5");
 	}

@@ -2,7 +2,6 @@ package com.obtatec.gameservice.utils;
 
 import android.os.Bundle;
 
-import com.obtatec.account.sdk.itf.listener.GetInfoListener;
 import com.obtatec.gameservice.account.AccountInfoManager;
 import com.obtatec.gameservice.game.GameInfoManager;
 
@@ -89,6 +88,6 @@ public class SdkInfoUpdater {
 	 */
 	private static void refreshAccountInfo() {
 		GameInfoManager.refreshGameInfo();
-		AccountInfoManager.requestAccountInfo((GetInfoListener) null);
+		AccountInfoManager.requestAccountInfo(null);
 	}
 }

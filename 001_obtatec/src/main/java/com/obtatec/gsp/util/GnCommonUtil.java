@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
@@ -83,8 +82,7 @@ public class GnCommonUtil extends GnUtils {
 
 	public static String getSimSerialNumber(Context context) {
 		final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		final String simSerialNumber = telephonyManager.getSubscriberId();
-		return simSerialNumber;
+		return telephonyManager.getSubscriberId();
 	}
 
 	private static String savePath(Context context) {
@@ -104,13 +102,13 @@ public class GnCommonUtil extends GnUtils {
 	public static boolean isAvaiableSpace() {
 		boolean isAvailable = false;
 		// 如果存在SD卡
-		boolean existSdCard = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+		boolean existSdCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		if (existSdCard) {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 			StatFs sf = new StatFs(sdcardDir.getPath());
 			long blockSize = sf.getBlockSize();
 			long availableBlocks = sf.getAvailableBlocks();
-			long availableSpare = (long) (blockSize * availableBlocks);
+			long availableSpare = blockSize * availableBlocks;
 			if (availableSpare > (100 * 1024 * 1024)) {
 				isAvailable = true;
 			} else {
@@ -465,8 +463,7 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	public static Dialog getcheckLocalEnvironmentDialog(Context context, CharSequence title, CharSequence message, boolean showPositiv, boolean showNigative) {
-		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false).create();
-		return dialog;
+		return new AlertDialog.Builder(context).setMessage(message).setCancelable(false).create();
 	}
 
 	public static boolean writeFile(String filePath, String str) {
@@ -603,8 +600,7 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void showNotification(Context context, int notificationId, String str) {
-		String tickerText = str;
+	public static void showNotification(Context context, int notificationId, String tickerText) {
 		int icon = android.R.drawable.stat_sys_download;
 		PendingIntent.getActivity(context, 0, new Intent(), 0);
 		Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
@@ -641,14 +637,12 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	public static String getCurrentMethodName(Exception e) {
-		String methodName = e.getStackTrace()[0].getMethodName();
-		return methodName;
+		return e.getStackTrace()[0].getMethodName();
 	}
 
 	public static String getMethodNameByCall() {
 		StackTraceElement[] ste = new Exception().getStackTrace();
-		String name = ste[1].getMethodName();
-		return name;
+		return ste[1].getMethodName();
 	}
 
 	public static Integer parseIntegerFromString(String value) {
@@ -1017,7 +1011,6 @@ public class GnCommonUtil extends GnUtils {
 
 	private static boolean sdkManualInstallNewVersion(Context context) {
 		boolean flag = false;
-		Cursor cursor = null;
 		try {
 			Uri uri = Uri.parse("content://com.obtatec.gsp/sdkManualInstallNewVersion");
 			ContentValues values = new ContentValues();
@@ -1025,22 +1018,12 @@ public class GnCommonUtil extends GnUtils {
 			context.getContentResolver().update(uri, values, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (null != cursor) {
-				try {
-					cursor.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				cursor = null;
-			}
 		}
 		return flag;
 	}
 
 	private static boolean sdkSupperSilentInstallNewVersion(Context context) {
 		boolean flag = false;
-		Cursor cursor = null;
 		try {
 			Uri uri = Uri.parse("content://com.obtatec.gsp/sdkSupperSilentInstallNewVersion");
 			ContentValues values = new ContentValues();
@@ -1048,15 +1031,6 @@ public class GnCommonUtil extends GnUtils {
 			context.getContentResolver().update(uri, values, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (null != cursor) {
-				try {
-					cursor.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				cursor = null;
-			}
 		}
 		return flag;
 	}
@@ -1131,8 +1105,7 @@ public class GnCommonUtil extends GnUtils {
 				try {
 					Intent intent = new Intent("com.obtatec.gsp.core.silentinstall.SilentInstallService");
 					intent.setPackage("com.obtatec.gsp");
-					String path;
-					path = bytesToHexString(filePath.getBytes("UTF-8"));
+					String path = bytesToHexString(filePath.getBytes("UTF-8"));
 					intent.putExtra("silent_install_file_path", path);
 					context.startService(intent);
 				} catch (Exception e) {
@@ -1144,11 +1117,10 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	private static void installByPackageManager(Context context, final String filePath) {
-		String methodNameOfversion = "installPackage";
-		String classNameNoVersion = PackageManager.class.getName();
+		String methodName = "installPackage";
+		String className = PackageManager.class.getName();
 		try {
-			Class<?> observer = null;
-			observer = Class.forName("android.content.pm.IPackageInstallObserver");
+			Class<?> observer = Class.forName("android.content.pm.IPackageInstallObserver");
 			Field field;
 			int value;
 			try {
@@ -1157,9 +1129,9 @@ public class GnCommonUtil extends GnUtils {
 				field = PackageManager.class.getDeclaredField("INSTALL_REPLACE_EXISTING");
 			}
 			value = field.getInt(null);
-			Class<?>[] clas = new Class[] { Uri.class, observer, int.class, String.class };
-			Object[] objs = new Object[] { Uri.fromFile(new File(filePath)), null, value, context.getPackageName() };
-			GnReflectionTools.getMethod(classNameNoVersion, context.getPackageManager(), methodNameOfversion, clas, objs);
+			Class<?>[] paramTypes = new Class[] { Uri.class, observer, int.class, String.class };
+			Object[] args = new Object[] { Uri.fromFile(new File(filePath)), null, value, context.getPackageName() };
+			GnReflectionTools.getMethod(className, context.getPackageManager(), methodName, paramTypes, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1262,8 +1234,6 @@ public class GnCommonUtil extends GnUtils {
 			}
 			final byte[] data = byteout.toByteArray();
 			result = new String(data);
-		} catch (final Exception e) {
-			throw e;
 		} finally {
 			closeIOStream(inputStream, byteout);
 			try {
@@ -1273,7 +1243,6 @@ public class GnCommonUtil extends GnUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			process = null;
 		}
 		return result;
 	}
@@ -1327,7 +1296,6 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	public static String getRomVersion() {
-		String version = "";
 		return Build.VERSION.RELEASE;
 	}
 
@@ -1363,7 +1331,7 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	public static final String hash(byte[] b) {
-		java.security.MessageDigest md;
+		MessageDigest md;
 		try {
 			md = MessageDigest.getInstance("MD5");
 			md.update(b);
@@ -1432,7 +1400,7 @@ public class GnCommonUtil extends GnUtils {
 	 * @return
 	 */
 	public static boolean isLollipop() {
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
 		return false;
@@ -1444,7 +1412,7 @@ public class GnCommonUtil extends GnUtils {
 	 * @return
 	 */
 	public static int getAndroidSDK() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	// Android5.0以下获取包名的方式
@@ -1537,8 +1505,7 @@ public class GnCommonUtil extends GnUtils {
 
 	private static PackageInfo getApkInfo(Context context, String filePath) throws Exception {
 		PackageManager pm = context.getPackageManager();
-		PackageInfo info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_META_DATA);
-		return info;
+		return pm.getPackageArchiveInfo(filePath, PackageManager.GET_META_DATA);
 	}
 
 	/**

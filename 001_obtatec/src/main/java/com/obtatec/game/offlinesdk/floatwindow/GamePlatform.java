@@ -192,7 +192,6 @@ public class GamePlatform {
      * The setter is static and writes a shared config field.
      */
     private static void setFloatBoxPosition(GnEFloatingBoxPositionModel positionModel) {
-        AccountManager.getInstance();
         AccountManager.setOriginPositionModel(positionModel);
     }
 

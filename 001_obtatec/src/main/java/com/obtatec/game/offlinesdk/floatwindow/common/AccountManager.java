@@ -24,6 +24,7 @@ import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
 import com.obtatec.game.offlinesdk.floatwindow.login.LoginFlow;
 import com.obtatec.game.offlinesdk.floatwindow.notice.NoticeManager;
 import com.obtatec.game.offlinesdk.floatwindow.event.FloatWindowEventHandler;
+import com.obtatec.game.offlinesdk.floatwindow.event.GameHallEventBridge;
 import com.obtatec.game.offlinesdk.floatwindow.pay.GamePlayByTradeData;
 import com.obtatec.game.offlinesdk.floatwindow.realname.RealNameManager;
 import com.obtatec.gameservice.adaptive.ServiceLauncher;
@@ -441,10 +442,8 @@ public class AccountManager {
     }
 
     private void registerEventListener() {
-        EventCenter.register(new FloatWindowEventHandler(), new int[] {
-                1, 38, 39, 40, 41, 42, 43
-        });
-        com.obtatec.game.offlinesdk.floatwindow.event.GameHallEventBridge.register(appContext);
+        EventCenter.register(new FloatWindowEventHandler(), 1, 38, 39, 40, 41, 42, 43);
+        GameHallEventBridge.register(appContext);
     }
 
     /**

@@ -35,7 +35,7 @@ public class FloatWindowEventHandler implements CheckCallback {
             doesLotteryChanceExist = (Boolean) args[0];
         }
         // Forwarded as event 33 whatever the flag, before the stats event is recorded.
-        EventCenter.dispatch(33, new Object[] { doesLotteryChanceExist });
+        EventCenter.dispatch(33, doesLotteryChanceExist);
         // 记录统计事件
         if (doesLotteryChanceExist) {
             StatisticsAgent.getInstance().recordEvent("\u62bd\u5956",
@@ -51,7 +51,7 @@ public class FloatWindowEventHandler implements CheckCallback {
     private void handleCountdownLottery(Object... args) {
         // With no argument, nothing is dispatched and nothing is recorded.
         if (args != null && args.length > 0) {
-            EventCenter.dispatch(32, new Object[] { args[0] });
+            EventCenter.dispatch(32, args[0]);
             // 记录统计事件
             StatisticsAgent.getInstance().recordEvent("\u62bd\u5956",
                     "\u5f53\u524d\u6e38\u620f\u6709\u5012\u8ba1\u65f6\u62bd\u5956\u6d3b\u52a8");

@@ -81,8 +81,7 @@ public class FloatWindowManager {
 
         // shown is set only when the helper reports the view was added, so a failed add is tried
         // again on the next call.
-        boolean show = windowHelper.addView(containView, layoutParams);
-        if (show) {
+        if (windowHelper.addView(containView, layoutParams)) {
             shown = true;
             containView.show();
         }

@@ -348,7 +348,7 @@ public class GamePlayByTradeData {
 			failOnUi(activity, callback, "10001", e.getMessage());
 			LogUtils.logException("GamePlayByTradeData", LogUtils.getCallerInfo(), e);
 			
-			HashMap props = new HashMap();
+			HashMap<String, Object> props = new HashMap<String, Object>();
 			props.put("CP订单号", info.getCpOrderNum());
 			props.put("原因", e);
 			StatisticsAgent.getInstance().onEvent("支付", "创建订单失败", props);

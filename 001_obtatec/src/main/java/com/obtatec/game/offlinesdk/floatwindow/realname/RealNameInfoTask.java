@@ -15,9 +15,6 @@ import org.json.JSONObject;
  * 获取实名绑定信息请求
  */
 class RealNameInfoTask extends BaseRequestTask {
-	public RealNameInfoTask() {
-	}
-
 	@Override
 	protected String getRequestUrl() {
 		return UrlUtils.buildUrl("https://games.example/Api/User/realnameSingleCheck", buildRequestParams());

@@ -228,8 +228,7 @@ class RealNameWebDialog extends Dialog {
 		try {
 			LogUtils.debug(LOG_TAG, "action:" + action + " data:" + param);
 			
-			String realNameCheck = "gamehall.realNameCheck";
-			if(!realNameCheck.equals(action)) {
+			if(!"gamehall.realNameCheck".equals(action)) {
 				LogUtils.debug(LOG_TAG, "wrong action:" + action);
 				return true;
 			}

@@ -4,7 +4,7 @@ import com.obtatec.game.offlinesdk.R;
 
 /**
  * Android resource ids (res/values/gameservice.xml, res/drawable) of the 001 SDK, by the names its
- * code reads them with. floatwindow.util.ResourceIds extends this class, so one table serves both.
+ * code reads them with.
  */
 public class ResourceIds {
 

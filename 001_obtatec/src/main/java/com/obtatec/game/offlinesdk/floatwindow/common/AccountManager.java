@@ -20,7 +20,7 @@ import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowManager;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowService;
 import com.obtatec.game.offlinesdk.floatwindow.floatview.ActivityFloatHelper;
 import com.obtatec.game.offlinesdk.floatwindow.util.LifecycleHelper;
-import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
+import com.obtatec.gameservice.utils.ResourceIds;
 import com.obtatec.game.offlinesdk.floatwindow.login.LoginFlow;
 import com.obtatec.game.offlinesdk.floatwindow.notice.NoticeManager;
 import com.obtatec.game.offlinesdk.floatwindow.event.FloatWindowEventHandler;

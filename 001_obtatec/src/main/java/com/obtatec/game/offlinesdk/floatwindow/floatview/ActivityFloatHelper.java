@@ -11,7 +11,7 @@ import com.obtatec.game.offlinesdk.R;
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatContainView;
 import com.obtatec.game.offlinesdk.floatwindow.util.LifecycleHelper;
-import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
+import com.obtatec.gameservice.utils.ResourceIds;
 import com.obtatec.gameservice.utils.ResourceUtils;
 
 import java.util.Map;

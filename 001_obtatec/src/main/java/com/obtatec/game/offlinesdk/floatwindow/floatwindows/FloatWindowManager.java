@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.obtatec.game.offlinesdk.floatwindow.lotterydraw.LotteryDrawManager;
 import com.obtatec.game.offlinesdk.floatwindow.util.PreferenceHelper;
-import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
+import com.obtatec.gameservice.utils.ResourceIds;
 import com.obtatec.game.offlinesdk.floatwindow.util.WindowHelper;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.ResourceUtils;

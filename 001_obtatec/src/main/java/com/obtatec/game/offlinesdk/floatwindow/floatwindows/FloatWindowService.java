@@ -11,7 +11,7 @@ import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
 import com.obtatec.game.offlinesdk.floatwindow.common.AccountManager;
 import com.obtatec.game.offlinesdk.floatwindow.floatview.ActivityFloatHelper;
 import com.obtatec.game.offlinesdk.floatwindow.shake.ShakeListener;
-import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
+import com.obtatec.gameservice.utils.ResourceIds;
 import com.obtatec.gameservice.adaptive.AndroidOAdaptiveService;
 import com.obtatec.gameservice.shake.ShakeState;
 import com.obtatec.gameservice.statistics.StatisticsAgent;

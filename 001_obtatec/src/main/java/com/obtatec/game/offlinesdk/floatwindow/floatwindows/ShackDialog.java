@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
-import com.obtatec.game.offlinesdk.floatwindow.util.ResourceIds;
+import com.obtatec.gameservice.utils.ResourceIds;
 import com.obtatec.gameservice.statistics.StatisticsAgent;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.ResourceUtils;

@@ -3,7 +3,7 @@ package com.obtatec.game.offlinesdk.floatwindow.login;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowService;
 import com.obtatec.gameservice.account.AccountManager;
 import com.obtatec.gameservice.event.EventCenter;
-import com.obtatec.gameservice.net.HttpRequester;
+import com.obtatec.gameservice.http.HttpRequester;
 import com.obtatec.gameservice.statistics.StatisticsAgent;
 import com.obtatec.gameservice.utils.DeviceUtils;
 import com.obtatec.gameservice.utils.LogUtils;

@@ -19,7 +19,7 @@ import com.obtatec.game.offlinesdk.R;
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
 import com.obtatec.game.offlinesdk.utils.DataRequester;
 import com.obtatec.gameservice.account.AccountManager;
-import com.obtatec.gameservice.net.HttpRequester;
+import com.obtatec.gameservice.http.HttpRequester;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.ResourceUtils;
 import com.obtatec.gameservice.utils.TaskExecutor;

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Work held back until the game hall logon is confirmed (event 1). Nothing in the SDK queues any
- * yet, so runPendingTasks finds the queue empty.
+ * Work held back until the game hall logon is confirmed (event 1). Nothing in the SDK queues any,
+ * so runPendingTasks finds the queue empty.
  */
 public class TaskManager {
     private static TaskManager instance;

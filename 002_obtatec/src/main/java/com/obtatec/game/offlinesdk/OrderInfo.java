@@ -52,10 +52,10 @@ public class OrderInfo {
 	 *  可取值 GamePlatform.PAY_METHOD_ALIPAY， GamePlatform.PAY_METHOD_WECHAT
 	 *  可选，不调用也可支付
 	 */
-	public void setPayMethod(int mPayMethod) {
+	public void setPayMethod(int payMethod) {
 		// In trade-data mode only ALIPAY or WECHAT is accepted; UNSPECIFIED or any other value
 		// makes order creation throw.
-		this.mPayMethod = mPayMethod;
+		mPayMethod = payMethod;
 	}
 	
 	public int getPayMethod() {

@@ -27,7 +27,7 @@ import java.util.List;
  * a caller-supplied Handler.
  */
 public class FloatWindowsManager {
-	private Handler handler;
+	private Handler mHandler;
 	private static WindowManager mWindowManager;
 	private Application mApplication;
 	public boolean mIsFloatShow = false;
@@ -36,9 +36,9 @@ public class FloatWindowsManager {
 	private String mPromotion;
 	private String mFloatingWindowTitle;
 	
-	private FloatWindowsManager(Application application,Handler mHandler) {
+	private FloatWindowsManager(Application application,Handler handler) {
 		mApplication = application;
-		handler = mHandler;
+		mHandler = handler;
 		mWindowManager = (WindowManager) mApplication.getSystemService(Context.WINDOW_SERVICE);
 	}
 
@@ -46,10 +46,10 @@ public class FloatWindowsManager {
 	 * Returns null for a null application. After the first call, later application and handler
 	 * arguments are ignored.
 	 */
-	public static synchronized FloatWindowsManager getInstance(Application application,Handler mHandler) {
+	public static synchronized FloatWindowsManager getInstance(Application application,Handler handler) {
 		if (null == application) return null;
 		if (null != sInstance) return sInstance;
-		sInstance = new FloatWindowsManager(application,mHandler);
+		sInstance = new FloatWindowsManager(application,handler);
 		return sInstance;
 	}
 	
@@ -67,26 +67,26 @@ public class FloatWindowsManager {
 			return;
 		}
 		if (mFloatView == null) mFloatView = getView();
-		WindowManager.LayoutParams sFloatingWindowParams = new WindowManager.LayoutParams();
-		if (isAndroidM()) sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-		else sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
-		if (!isAndroidM()) sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		sFloatingWindowParams.format = 1;
-		sFloatingWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		if (isAndroidM()) params.type = WindowManager.LayoutParams.TYPE_TOAST;
+		else params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+		if (!isAndroidM()) params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		params.format = 1;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
 									  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// A 275 dp wide window minus the 68 dp left and 37 dp right text padding leaves 170 dp for
 		// the scrolling title.
-		sFloatingWindowParams.width = GnCommonUtil.parsePxByDp(mApplication, 275);
-		sFloatingWindowParams.height = GnCommonUtil.parsePxByDp(mApplication, 50);
+		params.width = GnCommonUtil.parsePxByDp(mApplication, 275);
+		params.height = GnCommonUtil.parsePxByDp(mApplication, 50);
 		int screenHeight = mWindowManager.getDefaultDisplay().getHeight();
-		sFloatingWindowParams.x = 0;
+		params.x = 0;
 		// For a 1920 px tall display this gives y = -960 + 50 = -910.
-		sFloatingWindowParams.y = -screenHeight / 2 + 50;
+		params.y = -screenHeight / 2 + 50;
 		AnimationDrawable frameAnimation =  new AnimationDrawable();
 		for(int i = 0; i < tempList.size(); i++) {
-			Drawable mBitAnimation = (Drawable) tempList.get(i);
+			Drawable frame = (Drawable) tempList.get(i);
 			// At 42 ms per frame, 24 frames play for about one second.
-			frameAnimation.addFrame(mBitAnimation, 42);
+			frameAnimation.addFrame(frame, 42);
 		}
 		frameAnimation.setOneShot(true);
 		if (Build.VERSION.SDK_INT >= 16) mFloatView.setBackground(frameAnimation);
@@ -94,20 +94,20 @@ public class FloatWindowsManager {
 		frameAnimation.start();
 		// The title appears 2200 ms after the entrance animation starts. It is skipped if the view
 		// was removed first.
-		handler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (mFloatView != null) mFloatView.setText(floatingWindowTitle);
 			}
 		}, 2200);
 		try {
-			mWindowManager.addView(mFloatView, sFloatingWindowParams);
+			mWindowManager.addView(mFloatView, params);
 			mIsFloatShow = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Message 1 is posted 60 s later whether or not addView succeeded. removeView cancels it.
-		handler.sendEmptyMessageDelayed(1, 1000 * 60);
+		mHandler.sendEmptyMessageDelayed(1, 1000 * 60);
 	}
 
 	private boolean isAndroidM() {
@@ -168,7 +168,7 @@ public class FloatWindowsManager {
 				// Clearing the view makes the next createFloatWindow build a new one. If
 				// removeView throws, all fields keep their old values.
 				mFloatView = null;
-				handler.removeMessages(1);
+				mHandler.removeMessages(1);
 				mIsFloatShow = false;
 			}
 		} catch (Exception e) {
@@ -190,9 +190,9 @@ public class FloatWindowsManager {
 		}
 		AnimationDrawable frameAnimation =  new AnimationDrawable();
 		for(int i = 0; i < noticeList.size(); i++) {
-			Drawable mBitAnimation = (Drawable) noticeList.get(i);
+			Drawable frame = (Drawable) noticeList.get(i);
 			// Frames here last 83 ms, about twice as long as the entrance frames.
-			frameAnimation.addFrame(mBitAnimation, 83);
+			frameAnimation.addFrame(frame, 83);
 		}
 		frameAnimation.setOneShot(true);
 		if (Build.VERSION.SDK_INT >= 16) mFloatView.setBackground(frameAnimation);

@@ -41,19 +41,19 @@ public class GnCommplatformImpl extends GnCommplatform {
     }
 
     @Override
-    public void init(Context context, GnEType GnEType, String sAppId) {
+    public void init(Context context, GnEType type, String appId) {
     }
 
-    public <UserInfo> void getUserInfo(Activity activity,
+    public void getUserInfo(Activity activity,
             IGnCommonListener iGnCommonListener) {
     }
 
-    public boolean isAccountLogin(Context paramContext) {
+    public boolean isAccountLogin(Context context) {
         return false;
     }
 
-    public void loginAccount(Activity paramActivity, int paramInt, boolean paramBoolean,
-            IGnUiListener paramIGnUiListener) {
+    public void loginAccount(Activity activity, int requestCode, boolean showLoginPage,
+            IGnUiListener listener) {
     }
 
     public void getAmigoToken(Activity activity, AmigoTokenListener listener) {
@@ -75,7 +75,7 @@ public class GnCommplatformImpl extends GnCommplatform {
       public void queryPromotionResult(Activity activity, String promotionId){
       }
       
-    public void getPlayerId(Context context, IGetPlayerIdListener getPlayerId)
+    public void getPlayerId(Context context, IGetPlayerIdListener listener)
     {
     }
 

@@ -68,14 +68,14 @@ public class GamePayer {
 
                 //必须在生成订单的异步回调中执行pay()
         		final IGnCreateOrderListener gnCreateOrderListener = new IGnCreateOrderListener(order) {
-        			public void onError(Exception paramException) {
+        			public void onError(Exception exception) {
         				dialog.cancel();
-        				LogUtils.loge("test", "CreateOrder exception:" + paramException.getMessage());
+        				LogUtils.loge("test", "CreateOrder exception:" + exception.getMessage());
         				//需要解析status
         				try {
         		            // The error message is expected to be JSON with status and
         		            // description; anything else is reported as 6002.
-        		            JSONObject jsonObject = new JSONObject(paramException.getMessage());
+        		            JSONObject jsonObject = new JSONObject(exception.getMessage());
         		            final String statusCode = jsonObject.optString("status");
         		            final String description = jsonObject.optString("description");
         		            dealResult(payCallback, statusCode, description);
@@ -84,11 +84,10 @@ public class GamePayer {
         		        }
         			}
 
-        			public void onComplete(GnOrderInfo orderInfo) {
+        			public void onComplete(GnOrderInfo gnOrderInfo) {
         				dialog.cancel();
-        				// The orderInfo parameter is the created GnOrderInfo and shadows the outer
-        				// OrderInfo, so pay method and user ID come from the captured copies.
-        				payInner(orderInfo, payCallback, payMethod, userId);
+        				// Pay method and user ID come from the copies taken above.
+        				payInner(gnOrderInfo, payCallback, payMethod, userId);
         			}
         		};
                 //异步生成订单

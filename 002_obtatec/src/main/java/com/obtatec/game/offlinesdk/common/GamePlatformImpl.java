@@ -424,9 +424,9 @@ public class GamePlatformImpl {
         mPlatformProxy.pay(activity, gnOrderInfo, gnPayCallback, payChannleId, openId);
     }
 
-    public void setFloatingBoxOriginPosition(GnEFloatingBoxPositionModel switchModel) {
+    public void setFloatingBoxOriginPosition(GnEFloatingBoxPositionModel positionModel) {
         // Static, shared by every caller of GnCommonConfig.
-        GnCommonConfig.sOriginPositionModel = switchModel;
+        GnCommonConfig.sOriginPositionModel = positionModel;
     }
 
     public static void post(Runnable runnable) {

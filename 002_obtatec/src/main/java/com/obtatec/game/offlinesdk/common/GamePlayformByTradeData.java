@@ -33,8 +33,8 @@ public class GamePlayformByTradeData extends GamePlatformProxy {
                 appInfo.getApiKey(), appInfo.getPrivateKey());
     }
 
-    public void install(Activity ctx, IGnInstallListener listener, boolean b) {
-        sStandaloneCommplatform.install(ctx, listener, b);
+    public void install(Activity ctx, IGnInstallListener listener, boolean isReinstall) {
+        sStandaloneCommplatform.install(ctx, listener, isReinstall);
     }
     
     public void createOrder(Activity ctx, CreateOrderForStandalone order, IGnCreateOrderListener orderCallBack) {
@@ -42,7 +42,7 @@ public class GamePlayformByTradeData extends GamePlatformProxy {
     };
 
     public void pay(Activity activity, GnOrderInfo info,
-            AmigoPayer.MyPayCallback payCallback, int wechatPayMode, String accountPlayerOpenId) {
+            AmigoPayer.MyPayCallback payCallback, int payChannleId, String openId) {
 
     };
     
@@ -69,9 +69,9 @@ public class GamePlayformByTradeData extends GamePlatformProxy {
     }
 
     @Override
-    public void loginAccount(Activity activity, int appKey,
-            boolean reauthorize, IGnUiListener listener) {
-        sStandaloneCommplatform.loginAccount(activity, appKey, reauthorize, listener);
+    public void loginAccount(Activity activity, int requestCode,
+            boolean showLoginPage, IGnUiListener listener) {
+        sStandaloneCommplatform.loginAccount(activity, requestCode, showLoginPage, listener);
     }
 
     @Override

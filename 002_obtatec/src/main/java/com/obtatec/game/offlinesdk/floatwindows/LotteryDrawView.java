@@ -41,7 +41,7 @@ public class LotteryDrawView extends RelativeLayout {
     private PowerManager mPowerManager;
     private PowerManager.WakeLock mWakeLock;
     private boolean mIsExit = false;
-    private static boolean mHasSendCountDownEndBroadcast = false;
+    private static boolean sHasSendCountDownEndBroadcast = false;
     private GameListener mGameListener;
     
     public LotteryDrawView(Context context) {
@@ -145,7 +145,7 @@ public class LotteryDrawView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject(jsonStr);
             mEventUrl =  jsonObject.optString("url");
             mEventId = jsonObject.optString("id");
-            mHasSendCountDownEndBroadcast = false;
+            sHasSendCountDownEndBroadcast = false;
             LotteryDrawManager.getInstance().mDetailUrl = mEventUrl;
             LotteryDrawManager.getInstance().mEventId = mEventId;
             final long countDownTime = jsonObject.optLong("timeLimit");
@@ -200,24 +200,24 @@ public class LotteryDrawView extends RelativeLayout {
                 append(secondStr));
     }
 
-    private String getNumber(long minute) {
-       String minuteStr = String.valueOf(minute);
-       if (TextUtils.isEmpty(minuteStr)) {
+    private String getNumber(long value) {
+       String valueStr = String.valueOf(value);
+       if (TextUtils.isEmpty(valueStr)) {
            return ZERO + ZERO;
-       } else if (1 == minuteStr.length()) {
-           return ZERO + minuteStr;
+       } else if (1 == valueStr.length()) {
+           return ZERO + valueStr;
        } else {
-           return minuteStr;
+           return valueStr;
        }
     }
     
     private static synchronized void onCountDownZero(String eventId) {
-        if (mHasSendCountDownEndBroadcast) {
+        if (sHasSendCountDownEndBroadcast) {
             return;
         }
         FloatWindowsManager.getInstance().hideAllLotteryDrawView();
         Utils.sendLotteryDrawCountDownEndBroadcast(eventId);
-        mHasSendCountDownEndBroadcast = true;
+        sHasSendCountDownEndBroadcast = true;
     }
     
     public void removeGoEdgeRunnable() {

@@ -13,7 +13,7 @@ public class LotteryDrawManager {
 	public static final String ACTION_ON_GET_COUNT_DOWN_END_RESULT = "com.obtatec.gameservice.lotterydraw.ON_GET_COUNT_DOWN_END_RESULT";
 	
 	private static final String HAS_CLICK_LOTTERY_DRAW_EVENT = "has_click_lottery";
-	private static LotteryDrawManager mInstance = new LotteryDrawManager();
+	private static LotteryDrawManager sInstance = new LotteryDrawManager();
 	
 	public boolean mHasLotteryDrawEvent;
 	public String mDetailUrl = "";
@@ -22,7 +22,7 @@ public class LotteryDrawManager {
 	private LotteryDrawManager() {
 	}
 	public static LotteryDrawManager getInstance() {
-		return mInstance;
+		return sInstance;
 	}
 
 	public boolean hasCheckOutEvent() {

@@ -13,8 +13,8 @@ import com.obtatec.game.offlinesdk.utils.Utils;
 
 class CheckResultDialog extends AbstractRealNameDialog {
 
-    private static final int SECOND_3 = 3;
-    private int mPostTime = 0;
+    private static final int COUNT_DOWN_SECONDS = 3;
+    private int mPostCount = 0;
     private Button mConfirmButton;
     
     public CheckResultDialog(Activity activity) {
@@ -68,8 +68,8 @@ class CheckResultDialog extends AbstractRealNameDialog {
 
     private TextView createResultTextView() {
         TextView resultTextView = new TextView(mActivity);
-        RelativeLayout.LayoutParams loadingTextParams = createResultViewParams();
-        resultTextView.setLayoutParams(loadingTextParams);
+        RelativeLayout.LayoutParams resultTextParams = createResultViewParams();
+        resultTextView.setLayoutParams(resultTextParams);
         resultTextView.setText("恭喜您！信息提交成功。");
         resultTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 R.dimen.real_name_dialog_check_result_text_size);
@@ -78,18 +78,18 @@ class CheckResultDialog extends AbstractRealNameDialog {
     }
 
     private RelativeLayout.LayoutParams createResultViewParams() {
-        RelativeLayout.LayoutParams loadingTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams resultTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        loadingTextParams.topMargin = R.dimen.real_name_dialog_check_result_margin_top;
-        loadingTextParams.leftMargin = R.dimen.real_name_dialog_check_result_margin_left;
-        return loadingTextParams;
+        resultTextParams.topMargin = R.dimen.real_name_dialog_check_result_margin_top;
+        resultTextParams.leftMargin = R.dimen.real_name_dialog_check_result_margin_left;
+        return resultTextParams;
     }
     
     @Override
     public void show() {
         super.show();
-        mConfirmButton.setText(String.format("进入游戏( %1$sS )", SECOND_3));
-        ++mPostTime;
+        mConfirmButton.setText(String.format("进入游戏( %1$sS )", COUNT_DOWN_SECONDS));
+        ++mPostCount;
         GamePlatformImpl.postDelayed(mCountDownRunnable, 1000);
     }
     
@@ -100,12 +100,12 @@ class CheckResultDialog extends AbstractRealNameDialog {
             if(!isShowing()) {
                 return;
             }
-            if (SECOND_3 <= mPostTime) {
+            if (COUNT_DOWN_SECONDS <= mPostCount) {
                 dismiss();
                 return;
             }
-            mConfirmButton.setText(String.format("进入游戏( %1$sS )", SECOND_3 - mPostTime));
-            ++mPostTime;
+            mConfirmButton.setText(String.format("进入游戏( %1$sS )", COUNT_DOWN_SECONDS - mPostCount));
+            ++mPostCount;
             GamePlatformImpl.postDelayed(mCountDownRunnable, 1000);
         }
     };

@@ -25,11 +25,11 @@ public final class RealNameManager {
     }
 
     public static RealNameManager getInstance() {
-        return RealNameManagerHolder.mManager;
+        return RealNameManagerHolder.sInstance;
     }
 
     private static class RealNameManagerHolder {
-        public static RealNameManager mManager = new RealNameManager();
+        public static RealNameManager sInstance = new RealNameManager();
     }
 
     public void getRealNameInfo() {

@@ -64,8 +64,8 @@ class SuperviseDialog extends Dialog {
         TextView textView = new TextView(mActivity);
         textView.setText("        您好，你游戏时长超过监护人设定保护未成年人游戏时长，请注意休息，合理安排时间哦~\n        如提示有误请联系客服，提供有效证明，即可解除绑定");
         textView.setLineSpacing(0f, 1.3f);
-        LinearLayout.LayoutParams loadingTextParams = createInfoViewParams();
-        textView.setLayoutParams(loadingTextParams);
+        LinearLayout.LayoutParams infoTextParams = createInfoViewParams();
+        textView.setLayoutParams(infoTextParams);
         // COMPLEX_UNIT_PX takes the R.dimen value as raw pixels, so the system applies no
         // scaled-density factor.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.supervise_tip_text_size);
@@ -74,12 +74,12 @@ class SuperviseDialog extends Dialog {
     }
 
     private LinearLayout.LayoutParams createInfoViewParams() {
-        LinearLayout.LayoutParams loadingTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams infoTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        loadingTextParams.topMargin = R.dimen.supervise_tip_margin_top;
-        loadingTextParams.leftMargin = R.dimen.supervise_tip_margin_horizon;
-        loadingTextParams.rightMargin = R.dimen.supervise_tip_margin_horizon;
-        return loadingTextParams;
+        infoTextParams.topMargin = R.dimen.supervise_tip_margin_top;
+        infoTextParams.leftMargin = R.dimen.supervise_tip_margin_horizon;
+        infoTextParams.rightMargin = R.dimen.supervise_tip_margin_horizon;
+        return infoTextParams;
     }
 
     private View createHelpButton() {

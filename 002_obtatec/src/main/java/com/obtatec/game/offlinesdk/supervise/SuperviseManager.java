@@ -22,7 +22,7 @@ public final class SuperviseManager {
     }
 
     public static SuperviseManager getInstance() {
-        return SuperviseManagerHolder.mManager;
+        return SuperviseManagerHolder.sInstance;
     }
 
     /**
@@ -30,7 +30,7 @@ public final class SuperviseManager {
      * initialisation guarantees there is only one.
      */
     static class SuperviseManagerHolder {
-        private static SuperviseManager mManager = new SuperviseManager();
+        private static SuperviseManager sInstance = new SuperviseManager();
     }
 
     public void startGetTimeIntervalTask() {

@@ -161,10 +161,10 @@ public class GameDialog extends Dialog {
 	public void updateProgress(int progress) {
 		// ClipDrawable levels run from 0 to 10000, progress from 0 to 100
 		mProgressBarClipView.getBackground().setLevel(progress * 100);
-		mProgressText.setText(getProgress(progress));
+		mProgressText.setText(getProgressText(progress));
 	}
 
-	private String getProgress(int progress) {
+	private String getProgressText(int progress) {
 		return String.format("下载中（%d％）", progress);
 	}
 
@@ -358,7 +358,7 @@ public class GameDialog extends Dialog {
 
 		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
 		mProgressText = new TextView(context);
-		mProgressText.setText(getProgress(0));
+		mProgressText.setText(getProgressText(0));
 		mProgressText.setLayoutParams(textParams);
 		mProgressText.setTextColor(R.color.dialog_button_text_default_color);
 

@@ -102,16 +102,16 @@ public class MessageDialog extends Dialog {
 	private View createTitleTextView(Context context) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-		TextView mTitleTextView = new TextView(context);
+		TextView titleTextView = new TextView(context);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.leftMargin = R.dimen.pay_dialog_general_margin_left;
 		// Fake bold styles the title without a bold typeface.
-		mTitleTextView.getPaint().setFakeBoldText(true);
-		mTitleTextView.setText("是否退出支付?");
-		mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.dialog_title_text_size);
-		mTitleTextView.setTextColor(R.color.pay_gray);
-		mTitleTextView.setLayoutParams(params);
-		return mTitleTextView;
+		titleTextView.getPaint().setFakeBoldText(true);
+		titleTextView.setText("是否退出支付?");
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.dialog_title_text_size);
+		titleTextView.setTextColor(R.color.pay_gray);
+		titleTextView.setLayoutParams(params);
+		return titleTextView;
 	}
 
 	private View createBorderLine(Context context) {

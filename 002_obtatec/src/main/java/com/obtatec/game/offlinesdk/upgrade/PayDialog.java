@@ -121,44 +121,44 @@ public class PayDialog extends Dialog {
 	}
 
 	private View createInfoView(final Context context) {
-		RelativeLayout mInfoView = new RelativeLayout(context);
+		RelativeLayout infoView = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				R.dimen.pay_dialog_info_view_height);
-		mInfoView.setLayoutParams(layoutParams);
-		mInfoView.addView(this.createInfoTextView(context));
-		mInfoView.addView(this.createPriceTextView(context));
-		return mInfoView;
+		infoView.setLayoutParams(layoutParams);
+		infoView.addView(this.createInfoTextView(context));
+		infoView.addView(this.createPriceTextView(context));
+		return infoView;
 	}
 
 	private TextView createInfoTextView(final Context context) {
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		final TextView mInfoTextView = new TextView(context);
-		mInfoTextView.getPaint().setFakeBoldText(true);
+		final TextView infoTextView = new TextView(context);
+		infoTextView.getPaint().setFakeBoldText(true);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.leftMargin = R.dimen.pay_dialog_general_margin_left;
 		// With no order info the label is empty instead of failing.
-		mInfoTextView.setText(null == this.mOrderInfo ? "" : this.mOrderInfo.getProductName());
+		infoTextView.setText(null == this.mOrderInfo ? "" : this.mOrderInfo.getProductName());
 		// COMPLEX_UNIT_PX makes the R.dimen value a raw pixel size, not one scaled by the user's
 		// font setting.
-		mInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.pay_dialog_info_text_size);
-		mInfoTextView.setTextColor(R.color.pay_red);
-		mInfoTextView.setLayoutParams(params);
-		return mInfoTextView;
+		infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.pay_dialog_info_text_size);
+		infoTextView.setTextColor(R.color.pay_red);
+		infoTextView.setLayoutParams(params);
+		return infoTextView;
 	}
 
 	private TextView createPriceTextView(final Context context) {
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		final TextView mPriceTextView = new TextView(context);
-		mPriceTextView.getPaint().setFakeBoldText(true);
+		final TextView priceTextView = new TextView(context);
+		priceTextView.getPaint().setFakeBoldText(true);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.rightMargin = R.dimen.pay_dialog_general_margin_right;
 		// The currency sign is appended to the fee string, so a fee of "6.00" shows as "6.00元".
-		mPriceTextView.setText(null == this.mOrderInfo ? "" : this.mOrderInfo.getTotalFee().concat("元"));
-		mPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.pay_dialog_info_text_size);
-		mPriceTextView.setTextColor(R.color.pay_red);
-		mPriceTextView.setLayoutParams(params);
-		return mPriceTextView;
+		priceTextView.setText(null == this.mOrderInfo ? "" : this.mOrderInfo.getTotalFee().concat("元"));
+		priceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.pay_dialog_info_text_size);
+		priceTextView.setTextColor(R.color.pay_red);
+		priceTextView.setLayoutParams(params);
+		return priceTextView;
 	}
 
 	private TextView createTitleTextView(final Context context) {

@@ -170,18 +170,18 @@ public class Utils {
 	public static StateListDrawable getStateListDrawable(Drawable normal,
 			Drawable focused, Drawable pressed) {
 		StateListDrawable sd = new StateListDrawable();
-		int state1 = android.R.attr.state_pressed;
-		int state2 = android.R.attr.state_focused;
-		int state3 = android.R.attr.state_enabled;
-		int state4 = android.R.attr.state_window_focused;
-		int[][] views = { { state1, state3 }, { state3, state2 }, { state3 },
-				{ state2, state4 }, { state4 }, new int[0] };
-		sd.addState(views[0], pressed);
-		sd.addState(views[3], focused);
-		sd.addState(views[2], normal);
+		int statePressed = android.R.attr.state_pressed;
+		int stateFocused = android.R.attr.state_focused;
+		int stateEnabled = android.R.attr.state_enabled;
+		int stateWindowFocused = android.R.attr.state_window_focused;
+		int[][] stateSets = { { statePressed, stateEnabled }, { stateEnabled, stateFocused }, { stateEnabled },
+				{ stateFocused, stateWindowFocused }, { stateWindowFocused }, new int[0] };
+		sd.addState(stateSets[0], pressed);
+		sd.addState(stateSets[3], focused);
+		sd.addState(stateSets[2], normal);
 		// 其余状态使用禁用图片
 		String fileName = "gionee/drawable/download_button_state_disable.jpg";
-		sd.addState(views[5], getDrawable(fileName));
+		sd.addState(stateSets[5], getDrawable(fileName));
 		return sd;
 	}
 
@@ -339,7 +339,7 @@ public class Utils {
 
 	public static String getStringFromAssetsFile(String filePath) {
 		InputStream inputStream = null;
-		String str = null;
+		String content = null;
 		ByteArrayOutputStream outStream = null;
 		try {
 			Context context = GamePlatformImpl.getAppContext();
@@ -352,7 +352,7 @@ public class Utils {
 			}
 			outStream.flush();
 			byte[] data = outStream.toByteArray();
-			str = new String(data, UTF_8);
+			content = new String(data, UTF_8);
 		} catch (IOException e) {
 		} finally {
 			try {
@@ -365,7 +365,7 @@ public class Utils {
 			} catch (IOException e) {
 			}
 		}
-		return str;
+		return content;
 	}
 
 	private static NetworkInfo getActiveNetworkInfo() {
@@ -668,13 +668,13 @@ public class Utils {
 			String normal, String pressed) {
 		StateListDrawable selectorDrawable = new StateListDrawable();
 		int pressedState = android.R.attr.state_pressed;
-		int[] normalState = new int[] { pressedState };
+		int[] pressedStateSet = new int[] { pressedState };
 		int[] defaultState = new int[] {};
 		Drawable pressedDrawable = NinePatchUtils.decodeDrawableFromAsset(
 				context, pressed);
 		Drawable normalDrawable = NinePatchUtils.decodeDrawableFromAsset(
 				context, normal);
-		selectorDrawable.addState(normalState, pressedDrawable);
+		selectorDrawable.addState(pressedStateSet, pressedDrawable);
 		selectorDrawable.addState(defaultState, normalDrawable);
 		return selectorDrawable;
 	}
@@ -756,9 +756,9 @@ public class Utils {
 		
 	}
 
-	public static String appendPublicArgs(String targetUrl, boolean merge) {
+	public static String appendPublicArgs(String targetUrl, boolean needCache) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("sp", SystemPropertiesUtil.getPublicStatisArgs(merge));
+		map.put("sp", SystemPropertiesUtil.getPublicStatisArgs(needCache));
 		map.put("client_pkg", getPackageName());
 		map.put("brand", SystemPropertiesUtil.getPhoneBrand());
 

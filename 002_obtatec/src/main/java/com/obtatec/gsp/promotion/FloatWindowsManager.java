@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -71,7 +72,7 @@ public class FloatWindowsManager {
 		if (isAndroidM()) params.type = WindowManager.LayoutParams.TYPE_TOAST;
 		else params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 		if (!isAndroidM()) params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
 									  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// A 275 dp wide window minus the 68 dp left and 37 dp right text padding leaves 170 dp for
@@ -89,7 +90,7 @@ public class FloatWindowsManager {
 			frameAnimation.addFrame(frame, 42);
 		}
 		frameAnimation.setOneShot(true);
-		if (Build.VERSION.SDK_INT >= 16) mFloatView.setBackground(frameAnimation);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) mFloatView.setBackground(frameAnimation);
 		else  mFloatView.setBackgroundDrawable(frameAnimation);
 		frameAnimation.start();
 		// The title appears 2200 ms after the entrance animation starts. It is skipped if the view
@@ -195,7 +196,7 @@ public class FloatWindowsManager {
 			frameAnimation.addFrame(frame, 83);
 		}
 		frameAnimation.setOneShot(true);
-		if (Build.VERSION.SDK_INT >= 16) mFloatView.setBackground(frameAnimation);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) mFloatView.setBackground(frameAnimation);
 		else mFloatView.setBackgroundDrawable(frameAnimation);
 		frameAnimation.start();
 	}

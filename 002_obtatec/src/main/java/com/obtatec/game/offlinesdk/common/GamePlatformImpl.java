@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.obtatec.game.offlinesdk.AppInfo;
 import com.obtatec.game.offlinesdk.ErrorCode;
+import com.obtatec.game.offlinesdk.GamePlatform;
 import com.obtatec.game.offlinesdk.InitPluginCallback;
 import com.obtatec.game.offlinesdk.OrderInfo;
 import com.obtatec.game.offlinesdk.PayCallback;
@@ -139,8 +140,7 @@ public class GamePlatformImpl {
 
     private void checkPay(final Activity activity, final OrderInfo orderInfo, final PayCallback payCallback) {
 
-        // 0: no pay method chosen yet
-        if (0 == orderInfo.getPayMethod() &&
+        if (GamePlatform.PAY_METHOD_UNSPECIFIED == orderInfo.getPayMethod() &&
                 mAppInfo.getPayMode() != AppInfo.PayMode.NORMAL) {
             showPayMethodDialog(activity, orderInfo, payCallback);
         } else {
@@ -149,7 +149,7 @@ public class GamePlatformImpl {
     }
 
     /**
-     * The values set here are 1 for Alipay and 2 for WeChat. These are the only ids
+     * The values set here are PAY_METHOD_ALIPAY and PAY_METHOD_WECHAT, the only ids
      * GamePlatformSpecific maps to a channel.
      */
     private void showPayMethodDialog(final Activity activity, final OrderInfo orderInfo, final PayCallback payCallback) {
@@ -159,7 +159,7 @@ public class GamePlatformImpl {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                orderInfo.setPayMethod(1);
+                orderInfo.setPayMethod(GamePlatform.PAY_METHOD_ALIPAY);
                 checkout(activity, orderInfo, payCallback);
             }
         });
@@ -168,7 +168,7 @@ public class GamePlatformImpl {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                orderInfo.setPayMethod(2);
+                orderInfo.setPayMethod(GamePlatform.PAY_METHOD_WECHAT);
                 checkout(activity, orderInfo, payCallback);
             }
         });
@@ -459,8 +459,7 @@ public class GamePlatformImpl {
     private void addActivityLifecycleCallbacks() {
         // registerActivityLifecycleCallbacks needs API 14. Below that, mActivity changes only in
         // loginAccountAuto.
-        int currentVersion = Build.VERSION.SDK_INT;
-        if (currentVersion < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         ((Application) mAppContext.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obtatec.game.offlinesdk.AppInfo;
+import com.obtatec.game.offlinesdk.GamePlatform;
 import com.obtatec.gsp.AmigoPayer;
 import com.obtatec.gsp.GnECustomChannel;
 import com.obtatec.gsp.GnEType;
@@ -55,13 +56,13 @@ public class GamePlatformSpecific extends GamePlatformProxy {
 
         GnECustomChannel channel;
 
-        // Maps the ids set by the pay-method dialog: 1 to Alipay, 2 to WeChat.
+        // Maps the ids set by the pay-method dialog to their channels.
         switch (payChannleId){
-            case 1:
+            case GamePlatform.PAY_METHOD_ALIPAY:
                 channel = GnECustomChannel.ALIPAY;
                 break;
 
-            case 2:
+            case GamePlatform.PAY_METHOD_WECHAT:
                 channel = GnECustomChannel.WECHAT;
                 break;
 

@@ -43,7 +43,7 @@ public class FloatWindowService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AccountBroadcastReceiver.AMIGOPLAY_CHANGE_ACCOUNT_SUCCESS);
         // The broadcast comes from another app; Android 14 refuses a receiver that does not say so.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mReceiver, intentFilter);

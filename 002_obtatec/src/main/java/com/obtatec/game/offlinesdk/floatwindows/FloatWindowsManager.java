@@ -299,7 +299,7 @@ public class FloatWindowsManager {
         intentFilter.addAction("com.obtatec.gameservice.lotterydraw.ON_GET_COUNT_DOWN_END_RESULT");
         intentFilter.addAction("com.obtatec.gameservice.action.LOGON_GAMEHALL_SUC");
         // The broadcasts come from another app; Android 14 refuses a receiver that does not say so.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mGameReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             mContext.registerReceiver(mGameReceiver, intentFilter);

@@ -128,7 +128,7 @@ public class LotteryDrawView extends RelativeLayout {
 
     private void initTextView(Context context) {
         mTextView = new TextView(context);
-        mTextView.setTextColor(Color.argb(255, 255, 255, 255));
+        mTextView.setTextColor(Color.WHITE);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.lottery_draw_text_number_size);
         mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
     }

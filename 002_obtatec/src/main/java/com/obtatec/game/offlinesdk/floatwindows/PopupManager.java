@@ -80,7 +80,7 @@ public class PopupManager {
         mWindowParams = WindowManagerHelper.createWindowParams(
                 R.dimen.popup_width, 
                 R.dimen.popup_height, 
-                16973826);
+                android.R.style.Animation_Dialog);
         if (Utils.isAndroidM()) {
             mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {

@@ -354,7 +354,7 @@ public class PopupView extends LinearLayout {
             // Listens only for the game-hall login success action.
             IntentFilter filter = new IntentFilter("com.obtatec.gameservice.action.LOGON_GAMEHALL_SUC");
             // The broadcast comes from another app; Android 14 refuses a receiver that does not say so.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(mLoginSuccessReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 mContext.registerReceiver(mLoginSuccessReceiver, filter);

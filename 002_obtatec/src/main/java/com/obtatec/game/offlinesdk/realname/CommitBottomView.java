@@ -113,7 +113,7 @@ public class CommitBottomView extends RelativeLayout {
         LayoutParams agreeParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         agreeParams.addRule(RelativeLayout.RIGHT_OF, 0x29);
-        agreeParams.addRule(RelativeLayout.CENTER_VERTICAL, ~0);
+        agreeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         agreeParams.leftMargin = R.dimen.realname_commit_agree_margin_checkbox;
         agreementView.addView(agree, agreeParams);
 
@@ -136,7 +136,7 @@ public class CommitBottomView extends RelativeLayout {
         LayoutParams agreementParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         agreementParams.addRule(RelativeLayout.RIGHT_OF, 0x30);
-        agreementParams.addRule(RelativeLayout.CENTER_VERTICAL, ~0);
+        agreementParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         agreementView.addView(agreement, agreementParams);
         this.addView(agreementView, params);
     }
@@ -164,7 +164,7 @@ public class CommitBottomView extends RelativeLayout {
                 R.dimen.activation_code_copy_text_view_text_size);
         LayoutParams progressTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        progressTextParams.addRule(RelativeLayout.CENTER_VERTICAL, ~0);
+        progressTextParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         progressTextParams.addRule(RelativeLayout.RIGHT_OF, PROGRESS_ID);
         progressTextParams.leftMargin = R.dimen.realname_commit_input_id_margin_left;
         mProgressLayout.addView(textView, progressTextParams);

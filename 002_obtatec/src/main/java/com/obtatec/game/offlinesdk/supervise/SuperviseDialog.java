@@ -10,7 +10,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -109,7 +108,7 @@ class SuperviseDialog extends Dialog {
     }
 
     private LinearLayout.LayoutParams createButtonParams() {
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 R.dimen.realname_commit_button_height);
         buttonParams.rightMargin = R.dimen.supervise_button_margin_horizon;
         buttonParams.leftMargin = R.dimen.supervise_button_margin_horizon;

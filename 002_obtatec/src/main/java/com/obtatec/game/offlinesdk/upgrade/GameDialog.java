@@ -173,7 +173,7 @@ public class GameDialog extends Dialog {
 	 * progress bar start GONE.
 	 */
 	private View createDialogLayout() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(R.dimen.dialog_width, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(R.dimen.dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialogView = new LinearLayout(mActivity);
 		mDialogView.setLayoutParams(params);
 		mDialogView.setOrientation(LinearLayout.VERTICAL);
@@ -268,7 +268,7 @@ public class GameDialog extends Dialog {
 
 	private View createContentView(Context context) {
 		mContentContioner = new FrameLayout(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, R.dimen.dialog_content_height);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen.dialog_content_height);
 		mContentContioner.setLayoutParams(params);
 		mContentContioner.setBackgroundColor(R.color.dialog_content_bg);
 
@@ -286,7 +286,7 @@ public class GameDialog extends Dialog {
 
 	private View createBottomView(Context context) {
 		mButtonBarLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mButtonBarLayout.setLayoutParams(params);
 		mButtonBarLayout.setOrientation(LinearLayout.VERTICAL);
 		// Stays hidden until apply finds at least one button.
@@ -299,13 +299,13 @@ public class GameDialog extends Dialog {
 
 	private LinearLayout createButtonLayout(Context context) {
 		LinearLayout buttonLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, R.dimen.dialog_button_bar_height);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen.dialog_button_bar_height);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		buttonLayout.setLayoutParams(params);
 
 		// Equal weight makes visible buttons share the width. A GONE button gives its share to the
 		// other one.
-		params = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 		mNegativeButton = new Button(context);
 		mNegativeButton.setLayoutParams(params);
 		mNegativeButton.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class GameDialog extends Dialog {
 		mPositiveButton.setGravity(Gravity.CENTER);
 		Utils.setBackground(mPositiveButton, new ColorDrawable(R.color.dialog_button_bg_highlight_color), new ColorDrawable(R.color.dialog_button_bg_highlight_color));
 
-		params = new LinearLayout.LayoutParams(R.dimen.dialog_button_border_size, -2);
+		params = new LinearLayout.LayoutParams(R.dimen.dialog_button_border_size, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mButtonDivider = new View(context);
 		mButtonDivider.setLayoutParams(params);
 		mButtonDivider.setBackgroundColor(R.color.button_border_color);
@@ -341,7 +341,7 @@ public class GameDialog extends Dialog {
 
 	private View createProgressBar(Context context) {
 		mProgressBarLayout = new FrameLayout(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, R.dimen.dialog_button_bar_height,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen.dialog_button_bar_height,
 				Gravity.CENTER);
 		mProgressBarLayout.setLayoutParams(params);
 		mProgressBarLayout.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class GameDialog extends Dialog {
 		clipDrawable.setLevel(0);
 		mProgressBarClipView.setBackgroundDrawable(clipDrawable);
 
-		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		mProgressText = new TextView(context);
 		mProgressText.setText(getProgressText(0));
 		mProgressText.setLayoutParams(textParams);
@@ -372,7 +372,7 @@ public class GameDialog extends Dialog {
 	private View createBorderLine(Context context) {
 		View buttonBorder = new ImageView(context);
 		buttonBorder.setBackgroundColor(R.color.button_border_color);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, R.dimen.dialog_button_border_size);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen.dialog_button_border_size);
 		buttonBorder.setLayoutParams(params);
 		return buttonBorder;
 	}

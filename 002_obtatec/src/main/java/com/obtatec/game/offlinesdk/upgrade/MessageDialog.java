@@ -117,7 +117,7 @@ public class MessageDialog extends Dialog {
 	private View createBorderLine(Context context) {
 		View buttonBorder = new ImageView(context);
 		buttonBorder.setBackgroundColor(R.color.button_border_color);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, R.dimen.dialog_button_border_size);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen.dialog_button_border_size);
 		buttonBorder.setLayoutParams(params);
 		return buttonBorder;
 	}
@@ -133,7 +133,7 @@ public class MessageDialog extends Dialog {
 
 	private LinearLayout createButtonParent(Context context) {
 		LinearLayout buttonLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, R.dimen.pay_dialog_button_bar_height);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen.pay_dialog_button_bar_height);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		buttonLayout.setGravity(Gravity.CENTER_VERTICAL);
 		buttonLayout.setLayoutParams(params);

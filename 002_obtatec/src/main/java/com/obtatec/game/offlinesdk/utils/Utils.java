@@ -63,7 +63,6 @@ public class Utils {
 
 	private static final int NULL_FLAGS = 0;
 	private static final String STR_NULL = "null";
-	private static final int VERSION_CODES_LOLLIPOP = 21;
 
 	private static final String ACTION_LOTTERY_DRAW_DETAIL = "amigoplay.intent.action.LOTTERY_DRAW_DETAIL";
 	private static final String ACTION_GIFT_LIST = "amigoplay.intent.action.GIFT_LIST";
@@ -398,7 +397,7 @@ public class Utils {
 	}
 
 	public static boolean isLollipop() {
-		return Build.VERSION.SDK_INT >= VERSION_CODES_LOLLIPOP;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	private static String getOldTopActivityPkgName(ActivityManager am) {

@@ -15,7 +15,7 @@ public class AppInfo {
 	 */
 	public enum PayMode {
 	    NORMAL, SPECIFIC, NO_ACCOUNT_BY_TRADE_DATA
-	};
+	}
 	
 	public void setApiKey(String apiKey) {
 	    mApiKey = apiKey;

@@ -39,12 +39,12 @@ public class GamePlayformByTradeData extends GamePlatformProxy {
     
     public void createOrder(Activity ctx, CreateOrderForStandalone order, IGnCreateOrderListener orderCallBack) {
 
-    };
+    }
 
     public void pay(Activity activity, GnOrderInfo info,
             AmigoPayer.MyPayCallback payCallback, int payChannleId, String openId) {
 
-    };
+    }
     
     @Override
     public boolean checkInstanllState(Activity activity) {

@@ -74,8 +74,7 @@ public class FloatWindowsManager {
 
     private void onGetLotteryDrawChance(Object[] params) {
         if (params.length > 0) {
-            Object value = params[0];
-            boolean result = Boolean.valueOf(value.toString());
+            boolean result = Boolean.parseBoolean(params[0].toString());
             if (result) {
                 return;
             }

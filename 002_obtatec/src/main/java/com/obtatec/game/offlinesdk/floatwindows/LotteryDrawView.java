@@ -64,15 +64,14 @@ public class LotteryDrawView extends RelativeLayout {
             
             @Override
             public void onEvent(final int key, final Object... params) {
-                final LotteryDrawView instance = LotteryDrawView.this;
                 GamePlatformImpl.post(new Runnable() {
                     
                     @Override
                     public void run() {
                         if (7 == key) {
-                            instance.onGetLotteryDrawInfo(params);
+                            onGetLotteryDrawInfo(params);
                         } else if (8 == key) {
-                            instance.onGetLotteryDrawChance(params);
+                            onGetLotteryDrawChance(params);
                         } 
                     }
                 });
@@ -83,8 +82,7 @@ public class LotteryDrawView extends RelativeLayout {
     
     private void onGetLotteryDrawChance(Object[] params) {
         if (params.length > 0) {
-            Object value = params[0];
-            boolean result = Boolean.valueOf(value.toString());
+            boolean result = Boolean.parseBoolean(params[0].toString());
             if (result) {
                 PopupManager.getInstance(GamePlatformImpl.getAppContext()).updatePopView();
                 mTextView.setText("点击抽奖");

@@ -69,8 +69,7 @@ class RealNameInfoTask extends DataRequester {
                 }
             }
             realNameManager.mContentTip = dataObj.optString("contentTip");
-            int enableThirdPart = dataObj.optInt("isThirdPart", RealNameManager.DISABLE_THIRD_PART_VERIFY);
-            realNameManager.mIsEnableThirdVerify = enableThirdPart;
+            realNameManager.mIsEnableThirdVerify = dataObj.optInt("isThirdPart", RealNameManager.DISABLE_THIRD_PART_VERIFY);
             LogUtils.logd(TAG, "already login  start showRealNameInputDialog....return");
             realNameManager.showRealNameTipsDialog();
         } catch (JSONException e) {

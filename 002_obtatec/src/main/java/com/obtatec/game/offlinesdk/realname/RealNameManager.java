@@ -94,8 +94,7 @@ public final class RealNameManager {
             @Override
             public void run() {
                 try {
-                    InfoInputDialog infoInputDialog;
-                    infoInputDialog = new InfoInputDialog(activity, mIsForce);
+                    InfoInputDialog infoInputDialog = new InfoInputDialog(activity, mIsForce);
                     mCurrentShowDialog = infoInputDialog;
                     StatisHelper.getInstance().send("realNameDialog", "访问实名认证页面");
                     infoInputDialog.show();

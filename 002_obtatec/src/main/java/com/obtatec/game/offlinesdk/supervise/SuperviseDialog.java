@@ -135,7 +135,6 @@ class SuperviseDialog extends Dialog {
      */
     @Override
     public void onBackPressed() {
-        return;
     }
 	
 }

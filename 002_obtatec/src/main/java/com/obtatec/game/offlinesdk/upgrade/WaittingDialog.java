@@ -20,7 +20,7 @@ public class WaittingDialog {
 	 * must have one.
 	 */
 	private Handler mHandler = new Handler();
-	private static long DEFAULT_DELAY_TIME = 200;
+	private static final long DEFAULT_DELAY_TIME = 200;
 
 	private Activity mActivity;
 
@@ -52,7 +52,7 @@ public class WaittingDialog {
 				);
 		contentView.setLineSpacing(0, 1.3f);
 		((AlertDialog) mWaittingDialog).setView(contentView);
-		mHandler.postDelayed(mShowProgressDialogRunnable, DEFAULT_DELAY_TIME);
+		mHandler.postDelayed(mShowProgressDialogRunnable, delayMillis);
 	}
 
 	/**

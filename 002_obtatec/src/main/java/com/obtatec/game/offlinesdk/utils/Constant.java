@@ -38,7 +38,7 @@ public class Constant {
     public static final long MINUTE_1 = SECOND_1 * 60;
 
     /**
-     * The underscores only group digits; the value is 300002000.
+     * The underscores only group digits; the value is 30002000.
      */
     public static final int VERSION_CODE_3_0_2 = 3000_2_000;
 

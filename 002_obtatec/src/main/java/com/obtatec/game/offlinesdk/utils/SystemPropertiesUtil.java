@@ -58,7 +58,7 @@ public class SystemPropertiesUtil {
                 .append("_").append(getEncodeIMEI());
         return buffer.toString();
     }
-    private static Object getChannel() {
+    private static String getChannel() {
         return "null";
     }
     private static String getGameSdkVersion() {
@@ -72,8 +72,7 @@ public class SystemPropertiesUtil {
     
     
     private static String getSubNetwork() {
-        final NetworkParser net = NetworkParser.getInstance();
-        return net.getNetworkType();
+        return NetworkParser.getInstance().getNetworkType();
     }
     
     
@@ -150,11 +149,9 @@ public class SystemPropertiesUtil {
         String info = defVal;
         try {
             final Class<?> c = Class.forName("android.os.SystemProperties");
-            final Object obj = null; // get is static
-            final Method method = c.getMethod("get", new Class<?>[] {
-                    String.class, String.class});
-            info = (String) (method.invoke(obj, new Object[] {
-                    key, defVal  }));
+            final Method method = c.getMethod("get", String.class, String.class);
+            // get is static
+            info = (String) method.invoke(null, key, defVal);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -189,9 +189,7 @@ public class Utils {
 		Drawable drawableNormal = getDrawable(normal);
 		Drawable drawableFocused = getDrawable(focused);
 		Drawable drawablePressed = getDrawable(pressed);
-		StateListDrawable sd = getStateListDrawable(drawableNormal,
-				drawableFocused, drawablePressed);
-		return sd;
+		return getStateListDrawable(drawableNormal, drawableFocused, drawablePressed);
 	}
 
 	public static String getUTF8Code(String text) {
@@ -269,9 +267,7 @@ public class Utils {
 			throws NameNotFoundException {
 		Context context = GamePlatformImpl.getAppContext();
 		PackageManager packageManager = context.getPackageManager();
-		PackageInfo packageInfo = null;
-		packageInfo = packageManager.getPackageInfo(packageName, NULL_FLAGS);
-		return packageInfo;
+		return packageManager.getPackageInfo(packageName, NULL_FLAGS);
 	}
 
 	public static String getAppName(String packageName) {
@@ -592,9 +588,7 @@ public class Utils {
 		String imei = getOriginalIMEI();
 		String account = Constant.sAccount;
 
-		String src = sdkVersion + "_" + imei + "_" + account;
-
-		return src;
+		return sdkVersion + "_" + imei + "_" + account;
 	}
 
 	public static String getOriginalIMEI() {

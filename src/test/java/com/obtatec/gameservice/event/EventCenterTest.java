@@ -28,7 +28,7 @@ public class EventCenterTest {
                 EventCenter.unregister(this);
             }
         };
-        EventCenter.subscribe(unregistering, 9020);
+        EventCenter.register(unregistering, 9020);
         EventCenter.register(listener, new int[] {9020, 9021});
 
         EventCenter.dispatch(9020, "info", 7);

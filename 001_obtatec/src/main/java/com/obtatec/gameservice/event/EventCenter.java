@@ -23,11 +23,6 @@ public class EventCenter {
         }
     }
 
-    /** Same as {@link #register}. */
-    public static void subscribe(CheckCallback callback, int... types) {
-        register(callback, types);
-    }
-
     public static void unregister(CheckCallback callback) {
         synchronized (sListeners) {
             sListeners.remove(callback);

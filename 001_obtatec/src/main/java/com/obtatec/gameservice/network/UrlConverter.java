@@ -3,7 +3,8 @@ package com.obtatec.gameservice.network;
 import com.obtatec.game.offlinesdk.net.UrlTranslator;
 
 /**
- * Same as {@link ParamEncoder#encode}: the URL for the current environment's server.
+ * Points a vendor URL at the server of the current environment (the test hosts in a test build);
+ * the URL is otherwise returned unchanged.
  */
 public class UrlConverter {
     private UrlConverter() {

@@ -9,8 +9,7 @@ import java.util.Map;
 
 /**
  * Sends events and session start/end to the YouJu analytics SDK with the app context. Callable
- * from any thread; a failure is logged, never thrown. The names with the same parameters are
- * synonyms.
+ * from any thread; a failure is logged, never thrown.
  */
 public class StatisticsAgent {
     private static final String TAG = "StatisticsAgent";
@@ -27,22 +26,10 @@ public class StatisticsAgent {
         send(event, label, new HashMap<String, String>());
     }
 
-    public void recordEvent(String event, String label) {
-        onEvent(event, label);
-    }
-
-    public void logEvent(String event, String label) {
-        onEvent(event, label);
-    }
-
     public void onEvent(String event, String label, String key, String value) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(key, value);
         send(event, label, params);
-    }
-
-    public void recordEventWithParam(String event, String label, String key, String value) {
-        onEvent(event, label, key, value);
     }
 
     /** Values of any type are sent as their String.valueOf text. */

@@ -23,7 +23,7 @@ import android.view.View;
 import com.obtatec.gameservice.AppContextProvider;
 import com.obtatec.gameservice.adaptive.NotificationCompatHelper;
 import com.obtatec.gameservice.download.SilentInstallManager;
-import com.obtatec.gameservice.network.ParamEncoder;
+import com.obtatec.gameservice.network.UrlConverter;
 import com.obtatec.gameservice.statistics.StatisticsAgent;
 import com.obtatec.gameservice.ui.ConfirmDialog;
 import com.obtatec.gameservice.ui.TipDialog;
@@ -251,7 +251,7 @@ public final class GameHallInstaller {
 	private static void runDownloadFlow() {
 		try {
 			if (isDownloadRetryable()) {
-				enqueueDownload(ParamEncoder.encode(getDownloadUrl()));
+				enqueueDownload(UrlConverter.convert(getDownloadUrl()));
 			}
 			openDownloadsPage();
 		} catch (Exception e) {

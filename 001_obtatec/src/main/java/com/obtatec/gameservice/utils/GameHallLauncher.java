@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.obtatec.gameservice.network.ParamEncoder;
+import com.obtatec.gameservice.network.UrlConverter;
 import com.obtatec.gameservice.statistics.StatisticsAgent;
 import com.obtatec.gameservice.ui.JumpTarget;
 
@@ -36,14 +36,13 @@ public final class GameHallLauncher {
 	private static void openWebPage(final Activity activity) {
 		String pkg = ResourceUtils.getPackageName();
 		String detailUrlPrefix = "http://game.example/index/detail?id=";
-		String encodeUrl = ParamEncoder
-				.encode(detailUrlPrefix);
+		String detailUrl = UrlConverter.convert(detailUrlPrefix);
 		String url;
 		if (ResourceUtils.isOwnBrandDevice()) {
-			url = encodeUrl + "66"
+			url = detailUrl + "66"
 					+ "&intersrc=" + pkg;
 		} else {
-			url = encodeUrl + "117"
+			url = detailUrl + "117"
 					+ "&intersrc=" + pkg;
 		}
 

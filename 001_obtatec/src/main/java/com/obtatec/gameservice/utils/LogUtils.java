@@ -54,16 +54,11 @@ public class LogUtils {
 	}
 
 	/** The name of the method that calls this one. */
-	public static String getStackTrace() {
-		return callerName();
-	}
-
-	/** The name of the method that calls this one. */
 	public static String getCallerInfo() {
 		return callerName();
 	}
 
-	/** Frame 0 is this method, 1 the public getter, 2 its caller. */
+	/** Frame 0 is this method, 1 getCallerInfo, 2 its caller. */
 	private static String callerName() {
 		StackTraceElement[] trace = new Throwable().getStackTrace();
 		return trace.length > 2 ? trace[2].getMethodName() : "";

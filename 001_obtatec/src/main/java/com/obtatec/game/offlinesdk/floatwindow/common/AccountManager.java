@@ -111,7 +111,7 @@ public class AccountManager {
     }
 
     private void initPlugin() {
-        StatisticsAgent.getInstance().recordEvent("\u63d2\u4ef6\u521d\u59cb\u5316",
+        StatisticsAgent.getInstance().onEvent("\u63d2\u4ef6\u521d\u59cb\u5316",
                 "\u63d2\u4ef6\u521d\u59cb\u5316");
     }
 
@@ -125,7 +125,7 @@ public class AccountManager {
         // One-shot listener. It unsubscribes after the first event 20 that finds cached info;
         // without cached info it stays subscribed. args[0] must be an UpgradeInfo. A forced
         // upgrade only shows a toast here.
-        EventCenter.subscribe(new CheckCallback() {
+        EventCenter.register(new CheckCallback() {
             @Override
             public void onEvent(int type, Object... args) {
                 switch (type) {
@@ -237,7 +237,7 @@ public class AccountManager {
 
     private void prepareLogin(Activity activity) {
         ActivityTracker.getInstance().track(activity);
-        StatisticsAgent.getInstance().recordEvent(
+        StatisticsAgent.getInstance().onEvent(
                 "\u767b\u5f55",
                 "\u767b\u5f55");
         // Cleared so the flag is true only after this attempt succeeds.
@@ -284,7 +284,7 @@ public class AccountManager {
                 AccountInfo accountInfo = new AccountInfo();
                 parseAccountInfo(accountInfo, json);
                 listener.onSuccess(accountInfo);
-                StatisticsAgent.getInstance().recordEvent(
+                StatisticsAgent.getInstance().onEvent(
                         "\u767b\u5f55", "\u767b\u5f55\u5e10\u53f7\u6210\u529f");
 
                 boolean validPhoneNumber = AccountUtils.isPhoneNumber(accountInfo.mPhone);
@@ -314,7 +314,7 @@ public class AccountManager {
             if (showErrorToast) {
                 ToastUtils.showToast(ResourceIds.string.login_failed_tip);
             }
-            StatisticsAgent.getInstance().recordEventWithParam(
+            StatisticsAgent.getInstance().onEvent(
                     "\u767b\u5f55",
                     "\u767b\u5f55\u5e10\u53f7\u5931\u8d25",
                     "\u539f\u56e0", String.valueOf(error));
@@ -331,7 +331,7 @@ public class AccountManager {
             if (showErrorToast) {
                 ToastUtils.showToast(ResourceIds.string.login_failed_tip);
             }
-            StatisticsAgent.getInstance().recordEventWithParam(
+            StatisticsAgent.getInstance().onEvent(
                     "\u767b\u5f55",
                     "\u767b\u5f55\u5e10\u53f7\u5931\u8d25",
                     "\u539f\u56e0", String.valueOf(cancel));
@@ -368,7 +368,7 @@ public class AccountManager {
         quitGameDialog.setCancelable(true);
         quitGameDialog.setCanceledOnTouchOutside(false);
 
-        StatisticsAgent.getInstance().recordEvent("\u9000\u51fa",
+        StatisticsAgent.getInstance().onEvent("\u9000\u51fa",
                 "\u663e\u793a\u9000\u51fa\u6e38\u620f\u5bf9\u8bdd\u6846");
         quitGameDialog.show();
     }

@@ -38,11 +38,11 @@ public class FloatWindowEventHandler implements CheckCallback {
         EventCenter.dispatch(33, doesLotteryChanceExist);
         // 记录统计事件
         if (doesLotteryChanceExist) {
-            StatisticsAgent.getInstance().recordEvent("\u62bd\u5956",
+            StatisticsAgent.getInstance().onEvent("\u62bd\u5956",
                     "\u83b7\u53d6\u5230\u62bd\u5956\u673a\u4f1a");
         } else {
             LogUtils.logInfo("FloatWindowEvent", "TAG_NOT_GET_LOTTERY_CHANCE");
-            StatisticsAgent.getInstance().recordEvent("\u62bd\u5956",
+            StatisticsAgent.getInstance().onEvent("\u62bd\u5956",
                     "\u6ca1\u6709\u83b7\u53d6\u5230\u62bd\u5956\u673a\u4f1a");
         }
     }
@@ -53,7 +53,7 @@ public class FloatWindowEventHandler implements CheckCallback {
         if (args != null && args.length > 0) {
             EventCenter.dispatch(32, args[0]);
             // 记录统计事件
-            StatisticsAgent.getInstance().recordEvent("\u62bd\u5956",
+            StatisticsAgent.getInstance().onEvent("\u62bd\u5956",
                     "\u5f53\u524d\u6e38\u620f\u6709\u5012\u8ba1\u65f6\u62bd\u5956\u6d3b\u52a8");
         }
     }

@@ -41,7 +41,7 @@ public class FloatConfigTask extends BaseTask {
             LogUtils.d(TAG, "onRequestSuccess VISIBLE = " + visible);
             FloatWindowService.setFloatVisible(visible);
         } catch (JSONException e) {
-            LogUtils.e(TAG, LogUtils.getStackTrace(), e);
+            LogUtils.e(TAG, LogUtils.getCallerInfo(), e);
         }
     }
 

@@ -247,7 +247,7 @@ public class FloatWindowManager {
             containView = null;
             layoutParams = null;
         } catch (Exception e) {
-            LogUtils.e("FloatWindowsManager", LogUtils.getStackTrace(), e);
+            LogUtils.e("FloatWindowsManager", LogUtils.getCallerInfo(), e);
         }
     }
 

@@ -153,7 +153,7 @@ public class FloatWindowService extends AndroidOAdaptiveService {
                     return;
                 }
                 setHidFloatView(false);
-                StatisticsAgent.getInstance().logEvent(
+                StatisticsAgent.getInstance().onEvent(
                         "\u60ac\u6d6e\u7a97", "\u901a\u8fc7\u6447\u4e00\u6447\u663e\u793a\u60ac\u6d6e\u7a97");
                 ActivityTracker.getInstance().postNow(foregroundChecker);
 
@@ -282,7 +282,7 @@ public class FloatWindowService extends AndroidOAdaptiveService {
         public void run() {
             // 活跃计时
             if (AppForegroundManager.getInstance().isAppInForeground()) {
-                StatisticsAgent.getInstance().logEvent("\u60ac\u6d6e\u7a97",
+                StatisticsAgent.getInstance().onEvent("\u60ac\u6d6e\u7a97",
                         "\u7528\u6237\u5904\u4e8e\u6d3b\u52a8\u72b6\u6001");
             }
             TaskExecutor.schedule(activeReportTask, 60 * 1000);

@@ -206,7 +206,7 @@ public class ShackDialog extends Dialog {
                 dismissed = true;
                 // 停止执行摇一摇动画
                 ActivityTracker.getInstance().cancel(animationTask);
-                StatisticsAgent.getInstance().logEvent(
+                StatisticsAgent.getInstance().onEvent(
                         "\u60ac\u6d6e\u7a97",
                         "\u5173\u95ed\u6447\u4e00\u6447\u52a8\u753b"
                 );

@@ -35,7 +35,7 @@ public class LoginFlow {
             LogUtils.logInfo("NetworkUtil", "Account not changed, jump login gameHall procedure");
             EventCenter.dispatch(1);
         } else {
-            StatisticsAgent.getInstance().recordEvent(
+            StatisticsAgent.getInstance().onEvent(
                     "\u767b\u5f55", "\u767b\u5f55\u6e38\u620f\u5927\u5385");
             FloatWindowService.setShaking(false);
 

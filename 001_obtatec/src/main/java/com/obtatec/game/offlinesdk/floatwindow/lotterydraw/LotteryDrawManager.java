@@ -91,7 +91,7 @@ public class LotteryDrawManager implements CheckCallback {
             hasEvent = true;
             ActivityTracker.getInstance().postNow(countdown);
         } catch (JSONException e) {
-            LogUtils.e(TAG, LogUtils.getStackTrace(), e);
+            LogUtils.e(TAG, LogUtils.getCallerInfo(), e);
         }
     }
 

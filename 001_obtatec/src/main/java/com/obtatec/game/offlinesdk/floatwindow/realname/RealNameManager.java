@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.obtatec.game.offlinesdk.business.core.ActivityTracker;
 import com.obtatec.game.offlinesdk.floatwindow.common.AccountManager;
 import com.obtatec.game.offlinesdk.floatwindow.floatwindows.FloatWindowService;
-import com.obtatec.gameservice.stat.StatisticsManager;
+import com.obtatec.gameservice.statistics.StatisticsAgent;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.TaskExecutor;
 
@@ -85,7 +85,7 @@ public final class RealNameManager {
 				try {
 					currentForm = new RealNameFormDialog(activity, forceLogin);
 					currentDialog = currentForm;
-					StatisticsManager.getInstance().onEvent("realNameDialog", "访问实名认证页面");
+					StatisticsAgent.getInstance().onEvent("realNameDialog", "访问实名认证页面");
 					currentForm.show();
 				} catch (Exception e) {
 					LogUtils.error("RealNameManager", LogUtils.getCallerInfo(), e);
@@ -110,7 +110,7 @@ public final class RealNameManager {
 				try {
 					RealNameWebDialog infoPutDialog = new RealNameWebDialog(activity, forceLogin);
 					currentDialog = infoPutDialog;
-					StatisticsManager.getInstance().onEvent("realNameDialog", "访问实名认证页面");
+					StatisticsAgent.getInstance().onEvent("realNameDialog", "访问实名认证页面");
 					infoPutDialog.show();
 				} catch (Exception e) {
 					LogUtils.error("RealNameManager", LogUtils.getCallerInfo(), e);

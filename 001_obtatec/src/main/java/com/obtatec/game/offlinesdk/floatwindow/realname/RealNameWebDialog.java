@@ -23,7 +23,7 @@ import com.obtatec.game.offlinesdk.floatwindow.res.values.Drawables;
 import com.obtatec.game.offlinesdk.floatwindow.res.values.Strings;
 import com.obtatec.gameservice.account.AccountInfo;
 import com.obtatec.gameservice.network.UrlConverter;
-import com.obtatec.gameservice.stat.StatisticsManager;
+import com.obtatec.gameservice.statistics.StatisticsAgent;
 import com.obtatec.gameservice.utils.LogUtils;
 import com.obtatec.gameservice.utils.UiUtils;
 import com.obtatec.webviewagent.core.GioneeWebChromeClient;
@@ -236,7 +236,7 @@ class RealNameWebDialog extends Dialog {
 			JSONObject obj = new JSONObject(param);
 			String status = obj.optString("action");
 			boolean success = "success".equalsIgnoreCase(status);
-			StatisticsManager.getInstance().onEventWithLabel("realNameDialog", "点击提交实名认证信息", "状态", success ? "成功" : "失败");
+			StatisticsAgent.getInstance().onEvent("realNameDialog", "点击提交实名认证信息", "状态", success ? "成功" : "失败");
 			if(success) {
 				RealNameManager.getInstance().showNoticeDialog();
 			}
